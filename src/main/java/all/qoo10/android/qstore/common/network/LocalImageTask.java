@@ -1,0 +1,95 @@
+package all.qoo10.android.qstore.common.network;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.AsyncTask;
+import android.widget.ImageView;
+
+import java.util.HashMap;
+
+public class LocalImageTask extends AsyncTask<String, Void, Bitmap[]> {
+    public static final int IMGAE_CACHE_LIMIT_SIZE = 100;
+
+    private ImageView imageView;
+
+    static public HashMap<String, Bitmap> mImageCache = new HashMap<String, Bitmap>();
+
+    public LocalImageTask() {
+    }
+
+    public LocalImageTask(ImageView imageView) {
+        this.imageView = imageView;
+    }
+
+    public void display(String url) {
+        this.execute(url);
+    }
+
+    public void getBitmaps(String... urls) {
+        this.execute(urls);
+    }
+
+    public Bitmap[] getBitmapsWithSync(String... urls) {
+        Bitmap[] mResult = new Bitmap[urls.length];
+        for (int i = 0; i < urls.length; i++) {
+            mResult[i] = downloadBitmap(urls[i]);
+        }
+        return mResult;
+    }
+
+    @Override
+    protected Bitmap[] doInBackground(String... urls) {
+        Bitmap[] mResult = new Bitmap[urls.length];
+        for (int i = 0; i < urls.length; i++) {
+            mResult[i] = downloadBitmap(urls[i]);
+        }
+        return mResult;
+    }
+
+    @Override
+    protected void onPostExecute(Bitmap[] bitmap) {
+        if (imageView != null && bitmap.length == 1) {
+            imageView.setImageBitmap(bitmap[0]);
+        }
+        onResultDelivery(bitmap);
+    }
+
+    static Bitmap downloadBitmap(String url) {
+        Bitmap bitmap;
+        Bitmap mCachedImages = null;
+
+        if (url == null) {
+            mCachedImages = null;
+            return mCachedImages;
+        }
+
+        mCachedImages = mImageCache.get(url);
+        if (mCachedImages != null) {
+            return mCachedImages;
+        }
+
+        BitmapFactory.Options bitmapOptions = new BitmapFactory.Options();
+        bitmapOptions.inDither = true;
+        bitmapOptions.inPurgeable = true;
+        bitmapOptions.inInputShareable = true;
+
+        if (mCachedImages == null) {
+            bitmap = BitmapFactory.decodeFile(url + ".dat", bitmapOptions);
+        } else {
+            bitmap = mCachedImages;
+        }
+
+        if (mImageCache.size() > IMGAE_CACHE_LIMIT_SIZE) {
+            mImageCache.clear();
+        }
+        mImageCache.put(url, bitmap);
+
+        return bitmap;
+    }
+
+    /**
+     * Override it for processing after downloading image.
+     */
+    public void onResultDelivery(Bitmap[] loadedBitmaps) {
+    }
+}

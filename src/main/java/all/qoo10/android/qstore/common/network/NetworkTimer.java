@@ -1,0 +1,24 @@
+package all.qoo10.android.qstore.common.network;
+
+import java.util.Timer;
+import java.util.TimerTask;
+
+public class NetworkTimer {
+
+	public static boolean canVisibleNetworkDialog = true;
+
+	public static void startTimer() {
+
+		canVisibleNetworkDialog = false;
+
+		Timer timer = new Timer();
+
+		TimerTask task = new TimerTask() {
+			@Override
+			public void run() {
+				canVisibleNetworkDialog = true;
+			}
+		};
+		timer.schedule(task, 10 * 1000);
+	}
+}

@@ -1,0 +1,7 @@
+package com.lorrovex.sdk.auth;
+
+/**
+ * Has no members.
+ */
+public class Authorizer {
+}

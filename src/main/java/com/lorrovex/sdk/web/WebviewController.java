@@ -1,0 +1,3 @@
+package com.lorrovex.sdk.web;
+
+public class WebviewController {}
