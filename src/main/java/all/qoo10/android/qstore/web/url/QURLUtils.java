@@ -1,7 +1,7 @@
 package all.qoo10.android.qstore.web.url;
 
 import all.qoo10.android.qstore.QApplication;
-import all.qoo10.android.qstore.common.location.QLocationManager;
+import net.sytador.qlibrary.location.QLocationManager;
 import all.qoo10.android.qstore.common.network.QNetworkManager;
 import all.qoo10.android.qstore.common.pref.QLoginPreferenceManager;
 import all.qoo10.android.qstore.web.login.LoginInfo;

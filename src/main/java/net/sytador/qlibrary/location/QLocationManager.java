@@ -1,6 +1,4 @@
-package all.qoo10.android.qstore.common.location;
-
-import all.qoo10.android.qstore.common.utils.QUtils;
+package net.sytador.qlibrary.location;
 
 import android.content.Context;
 import android.location.Address;
@@ -8,6 +6,7 @@ import android.location.Criteria;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
+import android.text.TextUtils;
 import android.util.Log;
 
 import java.util.List;
@@ -154,17 +153,17 @@ public class QLocationManager {
 			if (mResultList.size() > 0) {
 				Address mAddress = (Address) mResultList.get(0);
 			
-			    sb.append(QUtils.safetyString(mAddress.getAdminArea())).append(" ");
-			    sb.append(QUtils.safetyString(mAddress.getLocality())).append(" ");
-			    sb.append(QUtils.safetyString(mAddress.getThoroughfare()));
+			    sb.append(safetyString(mAddress.getAdminArea())).append(" ");
+			    sb.append(safetyString(mAddress.getLocality())).append(" ");
+			    sb.append(safetyString(mAddress.getThoroughfare()));
 			    
-			    Log.i("주소",QUtils.safetyString(mAddress.getAdminArea()));
-			    Log.i("주소",QUtils.safetyString(mAddress.getLocality()));
-			    Log.i("주소",QUtils.safetyString(mAddress.getThoroughfare()));
-			    Log.i("싱가포르",QUtils.safetyString(mAddress.getThoroughfare()));
-			    Log.i("싱가포르",QUtils.safetyString(mAddress.getPostalCode()));
-			    Log.i("싱가포르",QUtils.safetyString(mAddress.getSubThoroughfare()));
-			    Log.i("싱가포르",QUtils.safetyString(mAddress.getPremises()));
+			    Log.i("주소",safetyString(mAddress.getAdminArea()));
+			    Log.i("주소",safetyString(mAddress.getLocality()));
+			    Log.i("주소",safetyString(mAddress.getThoroughfare()));
+			    Log.i("싱가포르",safetyString(mAddress.getThoroughfare()));
+			    Log.i("싱가포르",safetyString(mAddress.getPostalCode()));
+			    Log.i("싱가포르",safetyString(mAddress.getSubThoroughfare()));
+			    Log.i("싱가포르",safetyString(mAddress.getPremises()));
 			}
 			rslt = sb.toString();
         } catch (Exception e) {
@@ -174,13 +173,10 @@ public class QLocationManager {
 		return new SearchAddressInfo(rslt, myLatitude, myLongitude);
 	}
 
-	/**
-	 * Coordinates are package-private; only the address is public.
-	 */
 	public static class SearchAddressInfo {
 		public String address;
-        double latitude;
-        double longitude;
+        public double latitude;
+        public double longitude;
         
         private SearchAddressInfo(String address, double latitude, double longitude) {
         	this.address = address;
@@ -189,6 +185,10 @@ public class QLocationManager {
         }
 	}
 	
+	private static String safetyString(String string) {
+		return TextUtils.isEmpty(string) ? "" : string;
+	}
+
 	public interface OnSearchAddressEventListener {
 		public void onCompleted(SearchAddressInfo info);
 	}
