@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.view.ViewGroup;
+import android.webkit.CookieSyncManager;
 import android.webkit.URLUtil;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
@@ -32,6 +33,8 @@ public class QooWebviewController {
         WebSettings settings = mWebView.getSettings();
         settings.setJavaScriptEnabled(true);
         settings.setDomStorageEnabled(true);
+        // The activities sync cookies (CookieSyncManager.getInstance) from their first onResume.
+        CookieSyncManager.createInstance(webView.getContext());
     }
 
     /**
