@@ -15,6 +15,7 @@ import all.qoo10.android.qstore.main.data.ThemeData;
 import all.qoo10.android.qstore.main.data.ThemeStyle;
 import all.qoo10.android.qstore.setting.SettingActivity;
 import all.qoo10.android.qstore.sidemenu.SideMenu;
+import all.qoo10.android.qstore.web.share.CommShareDialogHelper;
 import all.qoo10.android.qstore.web.url.QURLUtils;
 import all.qoo10.android.qstore.widget.BottomToolbar;
 import all.qoo10.android.qstore.widget.zxing.CaptureActivity;

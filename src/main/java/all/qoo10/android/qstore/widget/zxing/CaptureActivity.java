@@ -3,16 +3,13 @@ package all.qoo10.android.qstore.widget.zxing;
 import all.qoo10.android.qstore.R;
 import all.qoo10.android.qstore.web.WebviewActivity;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
-import android.content.pm.PackageManager;
 import android.hardware.Camera;
 import android.os.AsyncTask;
-import android.os.Build;
 import android.os.Bundle;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -38,7 +35,6 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
     private Camera.Size previewSize;
     private SurfaceHolder surfaceHolder;
     private boolean hasSurface;
-    private boolean permissionAsked;
     /**
      * Set while a frame is decoded or a result is shown; preview frames are skipped meanwhile.
      */
@@ -89,15 +85,6 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
         if (camera != null || isFinishing()) {
             return;
         }
-        // From Android 6 the camera permission is asked for at run time; once it is granted,
-        // onResume comes back here.
-        if (Build.VERSION.SDK_INT >= 23 && checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-            if (!permissionAsked) {
-                permissionAsked = true;
-                requestPermissions(new String[]{Manifest.permission.CAMERA}, 0);
-            }
-            return;
-        }
         try {
             // Camera.open gives the first back camera, or null without one.
             camera = Camera.open();
@@ -119,13 +106,6 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
         } catch (IOException | RuntimeException e) {
             e.printStackTrace();
             closeCamera();
-            showCameraError();
-        }
-    }
-
-    @Override
-    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        if (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
             showCameraError();
         }
     }
