@@ -110,7 +110,13 @@ public class ApiServer {
         mMethods.put(methodName, method);
     }
 
+    /** Serves a path with this handler, in place of one an earlier install left there. */
     public void handle(String path, HttpHandler handler) {
+        try {
+            mServer.removeContext(path);
+        } catch (IllegalArgumentException e) {
+            // nothing served there yet
+        }
         mServer.createContext(path, handler);
     }
 
