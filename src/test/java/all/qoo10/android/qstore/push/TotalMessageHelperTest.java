@@ -7,7 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import all.qoo10.android.qstore.QApplication;
+import all.qoo10.android.qstore.AppTestSupport;
 import all.qoo10.android.qstore.R;
 import all.qoo10.android.qstore.common.pref.QPreferenceManager;
 import all.qoo10.android.qstore.intro.IntroActivity;
@@ -28,16 +28,12 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.PowerManager;
 import android.view.ViewGroup;
-import android.webkit.CookieSyncManager;
 import android.widget.TextView;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAppTask;
@@ -47,46 +43,30 @@ import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
 import standin.ApiServer;
-import standin.ImageFiles;
 
 /**
  * J27: a push shown by TotalMessageHelper (notification of its type, in-app dialog) and the tap
  * that leads through PushRelayActivity to the page it names.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestSupport.Runner.class)
 public class TotalMessageHelperTest {
 
     private static final String URL = "http://www.qstore.example/sale";
     private static final String IMAGE = ApiServer.BASE_URL + "/images/push.png";
 
-    private static ApiServer sServer;
     private Application mApp;
     private NotificationManager mNotifications;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        sServer = ApiServer.start();
-        ImageFiles.install(sServer);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        sServer.stop();
-    }
 
     @Before
     public void setUp() {
         mApp = RuntimeEnvironment.getApplication();
         mNotifications = (NotificationManager) mApp.getSystemService(Context.NOTIFICATION_SERVICE);
-        QApplication.setAcviveMainActivity(false);
         inFront(true);
     }
 
     @Test
     public void tappedPushOpensItsUrlInTheLivingMainScreen() throws Exception {
-        // A device's WebView lets the activity use CookieSyncManager; the shadow WebView does not.
-        CookieSyncManager.createInstance(mApp);
-        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        ActivityController<MainActivity> main = AppTestSupport.handOn(AppTestSupport.startIntro().get());
         shadowOf(mApp).clearNextStartedActivities();
 
         show("{'type':'DF','sn':'1234567890123','t':'Sale','ct':'Today only','ap':'x," + URL + "'}");
@@ -228,16 +208,7 @@ public class TotalMessageHelperTest {
         shadowOf((ActivityManager) mApp.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(process));
     }
 
-    /** Runs the main looper while the image loader's threads work, until done or the timeout. */
     private static boolean idleUntil(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                return false;
-            }
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        return true;
+        return AppTestSupport.idleUntil(done, 10000);
     }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import all.qoo10.android.qstore.AppTestSupport;
 import all.qoo10.android.qstore.QApplication;
 import all.qoo10.android.qstore.QApplicationInfo;
 import all.qoo10.android.qstore.common.pref.QPreferenceManager;
@@ -26,13 +27,10 @@ import android.service.notification.StatusBarNotification;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
@@ -44,7 +42,6 @@ import java.lang.reflect.Field;
 import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
-import standin.ApiServer;
 import standin.PushAccountServlet;
 import standin.PushInfoService;
 import standin.XmppServer;
@@ -53,7 +50,7 @@ import standin.XmppServer;
  * J26: GDM registration with the push-account stand-in, GDMService's XMPP login to the XMPP
  * stand-in, a push message through GDMMessageReceiver, and GDMServiceRestarter.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestSupport.Runner.class)
 @Config(shadows = GDMPushTest.BlockingSleepClock.class)
 public class GDMPushTest {
 
@@ -75,22 +72,11 @@ public class GDMPushTest {
 
     private static final String PUSH = "{\\\"type\\\":\\\"DF\\\",\\\"sn\\\":\\\"1001\\\",\\\"t\\\":\\\"Sale\\\",\\\"ct\\\":\\\"Today only\\\",\\\"ap\\\":\\\"x,http://www.qstore.example/sale\\\"}";
 
-    private static ApiServer sServer;
     private XmppServer mXmpp;
     private PushAccountServlet mAccounts;
     private PushInfoService mPushInfo;
     private ServiceController<GDMService> mService;
     private Application mApp;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        sServer = ApiServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        sServer.stop();
-    }
 
     @Before
     public void setUp() throws Exception {
@@ -99,13 +85,9 @@ public class GDMPushTest {
         Field type = QApplicationInfo.class.getDeclaredField("pushServiceType");
         type.setAccessible(true);
         type.set(QApplication.getQApplicationInfo(), "GDM");
-        // Left by an earlier test in this process.
-        Field info = GDMRegistrationHelper.class.getDeclaredField("sPushConnectInfo");
-        info.setAccessible(true);
-        info.set(null, null);
         mXmpp = XmppServer.start();
-        mAccounts = PushAccountServlet.install(sServer, mXmpp, "gdm-pass", "QS01");
-        mPushInfo = PushInfoService.install(sServer);
+        mAccounts = PushAccountServlet.install(AppTestSupport.sServer, mXmpp, "gdm-pass", "QS01");
+        mPushInfo = PushInfoService.install(AppTestSupport.sServer);
         // The app runs in the foreground.
         ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(mApp.getPackageName(), 1, new String[] { mApp.getPackageName() });
         process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
@@ -204,16 +186,7 @@ public class GDMPushTest {
         return started[0];
     }
 
-    /** Runs the main looper while the network threads answer, until done or the timeout. */
     private static boolean idleUntil(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15000;
-        while (!done.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                return false;
-            }
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        return true;
+        return AppTestSupport.idleUntil(done, 15000);
     }
 }
