@@ -1,6 +1,7 @@
 package all.qoo10.android.qstore.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -13,18 +14,29 @@ import all.qoo10.android.qstore.intro.IntroActivity;
 import all.qoo10.android.qstore.main.data.ThemeStyle;
 import all.qoo10.android.qstore.web.WebviewActivity;
 
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.Toolbar;
 import android.webkit.WebView;
+import android.widget.ImageView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.lang.reflect.Field;
+
 /**
- * The main screen: the home page, a stored push URL, and the theme when the intro left none.
+ * The main screen: the home page, a stored push URL, the theme when the intro left none, the
+ * update prompt and the exit dialog.
  */
 @RunWith(AppTestSupport.Runner.class)
 public class MainActivityTest {
@@ -69,5 +81,78 @@ public class MainActivityTest {
         assertTrue(AppTestSupport.idleUntil(() -> ThemeStyle.sBottomToolbar != null
                 && ThemeStyle.sBottomToolbar.getButton(bar, "left_menu") != null, 5000));
         assertNotNull(main.findViewById(R.id.side_menu_layout));
+    }
+
+    /** J4: a newer version from GetAppInformation asks once to update; OK opens the store page. */
+    @Test
+    @LazyApplication(LazyLoad.ON)
+    public void newerVersionPromptsUpdateOnceAndOpensStore() throws Exception {
+        AppTestSupport.sAppInfo.setLatestVersion("0.0.9");
+        ActivityController<MainActivity> main = AppTestSupport.handOn(AppTestSupport.startIntro().get());
+
+        AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(prompt.isShowing());
+        assertTrue(shadowOf(prompt).getMessage().toString().endsWith(main.get().getString(R.string.app_version_release_new_version)));
+        main.pause().resume();
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
+
+        prompt.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent store = shadowOf(main.get()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, store.getAction());
+        assertEquals("market://details?id=cocomo.qoo10.android.qstore", store.getDataString());
+    }
+
+    /** J4: the installed version answered as the latest asks nothing. */
+    @Test
+    public void sameVersionAsksNoUpdate() throws Exception {
+        AppTestSupport.startMain();
+
+        assertTrue(AppTestSupport.idleUntil(() -> !AppTestSupport.sServer.calls("GetAppInformation").isEmpty(), 5000));
+        AppTestSupport.idleUntil(() -> false, 200);
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    /** J8: without an exit banner (none loaded offline), Back with no history asks to exit. */
+    @Test
+    public void backWithoutBannerAsksToExit() throws Exception {
+        AppTestSupport.stopServer();
+        AppTestSupport.install();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AppTestSupport.idleUntil(() -> false, 300);
+
+        main.onBackPressed();
+
+        AlertDialog exit = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(main.getString(R.string.exit_message), shadowOf(exit).getMessage().toString());
+        assertFalse(main.isFinishing());
+    }
+
+    /** J8: with the exit banner loaded the exit dialog shows it, and a tap opens its action. */
+    @Test
+    public void exitDialogShowsBannerWhoseTapOpensAction() throws Exception {
+        MainActivity main = AppTestSupport.startMain();
+        Field banner = MainActivity.class.getDeclaredField("exitBannerBit");
+        banner.setAccessible(true);
+        assertTrue(AppTestSupport.idleUntil(() -> get(banner, main) != null, 5000));
+
+        main.onBackPressed();
+
+        Dialog exit = ShadowDialog.getLatestDialog();
+        ImageView image = (ImageView) exit.findViewById(R.id.contentImageView);
+        assertNotNull(image.getDrawable());
+        image.performClick();
+        assertFalse(exit.isShowing());
+        Intent web = shadowOf(main).getNextStartedActivity();
+        assertEquals(WebviewActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals("http://www.qstore.example/gmkt.inc/Mobile/Event/Default.aspx", web.getStringExtra("url"));
+    }
+
+    private static Object get(Field field, Object owner) {
+        try {
+            return field.get(owner);
+        } catch (IllegalAccessException e) {
+            throw new AssertionError(e);
+        }
     }
 }
