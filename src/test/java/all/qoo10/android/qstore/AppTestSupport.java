@@ -49,6 +49,7 @@ import standin.ApiServer;
 import standin.AppInfoService;
 import standin.ContentsService;
 import standin.ImageFiles;
+import standin.ItemCountService;
 import standin.LogReportService;
 
 /**
@@ -65,6 +66,7 @@ public class AppTestSupport {
     public static ContentsService sContents;
     public static LogReportService sLogReports;
     public static AppInfoService sAppInfo;
+    public static ItemCountService sItemCounts;
 
     /** Robolectric's runner, with the server up and the statics cleared around each test. */
     public static class Runner extends RobolectricTestRunner {
@@ -103,6 +105,7 @@ public class AppTestSupport {
         ImageFiles.install(sServer);
         sLogReports = LogReportService.install(sServer);
         sAppInfo = AppInfoService.install(sServer);
+        sItemCounts = ItemCountService.install(sServer);
     }
 
     public static void stopServer() {

@@ -1,0 +1,165 @@
+package all.qoo10.android.qstore.sidemenu;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import all.qoo10.android.qstore.AppTestSupport;
+import all.qoo10.android.qstore.R;
+import all.qoo10.android.qstore.main.MainActivity;
+import all.qoo10.android.qstore.setting.SettingActivity;
+import all.qoo10.android.qstore.voucher.VoucherActivity;
+import all.qoo10.android.qstore.web.WebviewActivity;
+import all.qoo10.android.qstore.web.login.LoginTest;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+
+/**
+ * The side menu of the main screen: shortcuts, the contents' categories and events, search and the
+ * orders badge (the sign-in area with log in and out: LoginTest).
+ */
+@RunWith(AppTestSupport.Runner.class)
+public class SideMenuTest {
+
+    private static final String SITE = "www.qstore.example";
+
+    /** J7: each shortcut opens its https page of the site; settings opens the settings screen. */
+    @Test
+    public void shortcutsOpenTheirPages() throws Exception {
+        MainActivity main = AppTestSupport.startMain();
+        int[] ids = {R.id.menu_orders, R.id.menu_cancel, R.id.menu_auction, R.id.menu_info, R.id.menu_coupon, R.id.menu_account};
+        String[] paths = {"/My/Default.aspx", "/My/ClaimList.aspx", "/My/AuctionHistory.aspx", "/My/EditMember.aspx",
+                "/MyCoupon/AllCoupons.aspx", "/My/QAccount.aspx"};
+        for (int i = 0; i < ids.length; i++) {
+            Intent page = tap(main, main.findViewById(ids[i]));
+            assertEquals(WebviewActivity.class.getName(), page.getComponent().getClassName());
+            assertEquals("https://" + SITE + "/gmkt.inc/Mobile" + paths[i], page.getStringExtra("url"));
+        }
+        assertEquals(SettingActivity.class.getName(), tap(main, main.findViewById(R.id.menu_settings)).getComponent().getClassName());
+    }
+
+    /** The voucher shortcut opens the login page until a user is logged in, then the voucher screen. */
+    @Test
+    public void voucherOpensLoginPageUntilLoggedIn() throws Exception {
+        MainActivity main = AppTestSupport.startMain();
+
+        Intent login = tap(main, main.findViewById(R.id.menu_voucher));
+        assertEquals("https://" + SITE + "/gmkt.inc/Mobile/Login/Login.aspx?ReturnUrl=close&noback=Y", login.getStringExtra("url"));
+
+        LoginTest.logIn(main, "LOGIN-KEY-V", true, "{\"cust_nm\":\"Kim\"}");
+        assertEquals(VoucherActivity.class.getName(), tap(main, main.findViewById(R.id.menu_voucher)).getComponent().getClassName());
+    }
+
+    /** The contents' categories and events show; a tap opens the item's Action as a site URL. */
+    @Test
+    @Config(qualifiers = "w360dp-h1600dp")
+    public void contentsCategoriesAndEventsOpenTheirActions() throws Exception {
+        MainActivity main = AppTestSupport.startMain();
+        LoginTest.openDrawer(main);
+        View menu = main.findViewById(R.id.side_menu_layout);
+        assertTrue(AppTestSupport.idleUntil(() -> find(menu, "Women") != null, 5000));
+        assertTrue(find(menu, "Fashion") != null && find(menu, "Digital") != null);
+
+        Intent category = tap(main, find(menu, "Women"));
+        WebviewActivity page = Robolectric.buildActivity(WebviewActivity.class, category).setup().get();
+        assertEquals("http://" + SITE + "/gmkt.inc/Mobile/Category/Default.aspx?gdlc_cd=100000001&jaehuid=&__langcd=en",
+                shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl());
+
+        assertEquals("http://" + SITE + "/gmkt.inc/Mobile/Event/Default.aspx",
+                tap(main, (View) find(menu, "Weekly event").getParent()).getStringExtra("url"));
+        assertEquals("http://" + SITE + "/gmkt.inc/Mobile/Special/TimeSale.aspx",
+                tap(main, (View) find(menu, "Time sale").getParent()).getStringExtra("url"));
+    }
+
+    /** Search opens the site's search page for the trimmed text; empty or blank text opens nothing. */
+    @Test
+    public void searchOpensSearchPageAndIgnoresEmptyText() throws Exception {
+        MainActivity main = AppTestSupport.startMain();
+        LoginTest.openDrawer(main);
+        EditText text = (EditText) main.findViewById(R.id.search_edittext);
+
+        main.findViewById(R.id.search_image_button).performClick();
+        text.setText("   ");
+        text.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        AppTestSupport.idleUntil(() -> false, 100);
+        assertNull(shadowOf(main).getNextStartedActivity());
+
+        text.setText(" shoes ");
+        text.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        AppTestSupport.idleUntil(() -> false, 100);
+        Intent search = shadowOf(main).getNextStartedActivity();
+        assertEquals("http://" + SITE + "/gmkt.inc/mobile/search/?keyword=shoes", search.getStringExtra("url"));
+        assertEquals("", text.getText().toString());
+    }
+
+    /** The orders badge shows a positive ShoppingCount; zero or a refused call hides it. */
+    @Test
+    public void badgeHiddenAtZeroAndOnError() throws Exception {
+        MainActivity main = AppTestSupport.startMain();
+        TextView badge = (TextView) main.findViewById(R.id.count_badge);
+        AppTestSupport.sItemCounts.setCount("LOGIN-KEY-A", "ShoppingCount", 2);
+
+        logInAndWait(main, "LOGIN-KEY-A", 1);
+        assertEquals(View.VISIBLE, badge.getVisibility());
+        assertEquals("2", badge.getText().toString());
+
+        // A key the server holds no login for is refused.
+        logInAndWait(main, "LOGIN-KEY-EXPIRED", 2);
+        assertEquals(View.GONE, badge.getVisibility());
+
+        logInAndWait(main, "LOGIN-KEY-A", 3);
+        assertEquals(View.VISIBLE, badge.getVisibility());
+        AppTestSupport.sItemCounts.setCount("LOGIN-KEY-A", "ShoppingCount", 0);
+        // The first opening of the drawer asks again.
+        LoginTest.openDrawer(main);
+        waitForCalls(4);
+        assertEquals(View.GONE, badge.getVisibility());
+    }
+
+    private static void logInAndWait(MainActivity main, String key, int calls) throws Exception {
+        LoginTest.logIn(main, key, true, "{\"cust_nm\":\"Kim\"}");
+        waitForCalls(calls);
+    }
+
+    /** Waits until the server has answered that many GetMyItemCount calls and the app took the answer. */
+    private static void waitForCalls(int calls) throws Exception {
+        assertTrue(AppTestSupport.idleUntil(() -> AppTestSupport.sServer.calls("GetMyItemCount").size() >= calls, 5000));
+        AppTestSupport.idleUntil(() -> false, 300);
+    }
+
+    /** Taps a view in the open drawer; the drawer closes, then the screen it asked for starts. */
+    private static Intent tap(MainActivity main, View view) throws Exception {
+        LoginTest.openDrawer(main);
+        view.performClick();
+        final Intent[] next = new Intent[1];
+        assertTrue(AppTestSupport.idleUntil(() -> (next[0] = shadowOf(main).getNextStartedActivity()) != null, 2000));
+        return next[0];
+    }
+
+    private static TextView find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
