@@ -50,6 +50,7 @@ import standin.AppInfoService;
 import standin.ContentsService;
 import standin.ImageFiles;
 import standin.LogReportService;
+import standin.VoucherService;
 
 /**
  * What the app's tests share. Run a test class with {@link Runner}: before each test the stand-in
@@ -65,6 +66,7 @@ public class AppTestSupport {
     public static ContentsService sContents;
     public static LogReportService sLogReports;
     public static AppInfoService sAppInfo;
+    public static VoucherService sVouchers;
 
     /** Robolectric's runner, with the server up and the statics cleared around each test. */
     public static class Runner extends RobolectricTestRunner {
@@ -103,6 +105,7 @@ public class AppTestSupport {
         ImageFiles.install(sServer);
         sLogReports = LogReportService.install(sServer);
         sAppInfo = AppInfoService.install(sServer);
+        sVouchers = VoucherService.install(sServer);
     }
 
     public static void stopServer() {

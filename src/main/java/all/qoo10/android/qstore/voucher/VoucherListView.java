@@ -301,7 +301,7 @@ public class VoucherListView extends LinearLayout {
                 }
             }
             if (!isInCache) {
-                OpenAPICacheManager.INSTANCE.deleteCacheDisk(getContext(), "GetETicketInfo", cacheList.get(cache).getContrNo());
+                OpenAPICacheManager.INSTANCE.deleteCacheDisk(getContext(), "GetETicketInfo", QLoginPreferenceManager.getInstance(getContext()).getCurrentLoginInfo().getUserEmail() + cacheList.get(cache).getContrNo());
                 ImageSaveDiskManager.INSTANCE.deleteCacheDiskFolder(getContext(), cacheList.get(cache).getContrNo());
                 cache++;
             }

@@ -1,0 +1,243 @@
+package all.qoo10.android.qstore.voucher;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import all.qoo10.android.qstore.AppTestSupport;
+import all.qoo10.android.qstore.R;
+import all.qoo10.android.qstore.main.MainActivity;
+import all.qoo10.android.qstore.main.data.ThemeStyle;
+import all.qoo10.android.qstore.voucher.data.ETicketSimpleInfo;
+import all.qoo10.android.qstore.web.WebviewActivity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.util.Base64;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.Switch;
+import android.widget.TextView;
+
+import net.sytador.qlibrary.web.QooJsBridge;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.io.File;
+
+/**
+ * The vouchers (J23 list, J24 detail), opened from the side menu's voucher row by a user logged in
+ * through the page, against the stand-in's tickets (stubs/server/data/voucher/).
+ */
+@RunWith(AppTestSupport.Runner.class)
+public class VoucherTest {
+
+    private static final String BUYER = "LK-BUYER-1";
+    private static final String NO_TICKETS = "LK-BUYER-2";
+
+    /** J23: the server's tickets grouped under their issue days; a tap opens that ticket's detail. */
+    @Test
+    public void listGroupsTicketsByDayAndOpensDetail() throws Exception {
+        VoucherActivity voucher = openVouchers(BUYER).get();
+        ListView list = (ListView) voucher.findViewById(R.id.voucher_list);
+
+        assertEquals(BUYER, AppTestSupport.sServer.calls("GetMyETicketList").get(0).json().get("auth_key").getAsString());
+        assertEquals("2015-03-05 1001 1002 | 2015-03-02 1003 | 2015-02-14 1004", rows(list));
+        list.performItemClick(null, 2, 2);
+        Intent detail = shadowOf(voucher).getNextStartedActivity();
+        assertEquals(VoucherDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(1002, detail.getIntExtra("contrNo", 0));
+    }
+
+    /**
+     * J23: a pull asks again; the cached list shows at once, then the server's; a ticket the server
+     * dropped loses its cached detail.
+     */
+    @Test
+    public void pullShowsCachedListThenServersAndDropsGoneDetail() throws Exception {
+        ActivityController<VoucherActivity> voucher = openVouchers(BUYER);
+        ListView list = (ListView) voucher.get().findViewById(R.id.voucher_list);
+        openDetail(voucher.get(), list, 6);
+        File detailCache = new File(RuntimeEnvironment.getApplication().getFilesDir(),
+                "openapi_cache/GetETicketInfo/buyer%40qstore.example1004");
+        assertTrue(detailCache.isFile());
+
+        AppTestSupport.sVouchers.drop(BUYER, "1004");
+        Object shown = list.getAdapter().getItem(1);
+        pull(voucher.get().findViewById(R.id.swipe_refresh_layout));
+
+        // Before the server answers, the list is built anew from the cached answer.
+        assertNotSame(shown, list.getAdapter().getItem(1));
+        assertEquals("2015-03-05 1001 1002 | 2015-03-02 1003 | 2015-02-14 1004", rows(list));
+        assertTrue(AppTestSupport.idleUntil(() -> rows(list).equals("2015-03-05 1001 1002 | 2015-03-02 1003"), 5000));
+        assertEquals(2, AppTestSupport.sServer.calls("GetMyETicketList").size());
+        assertFalse(detailCache.exists());
+    }
+
+    /** J23: a user without tickets sees the empty text instead of the list. */
+    @Test
+    public void emptyAnswerShowsEmptyView() throws Exception {
+        VoucherActivity voucher = openVouchers(NO_TICKETS).get();
+
+        assertEquals(View.VISIBLE, voucher.findViewById(R.id.voucher_no_item_text).getVisibility());
+        assertEquals(View.GONE, voucher.findViewById(R.id.voucher_list).getVisibility());
+    }
+
+    /** J23: offline with nothing cached, the failed call shows the offline panel. */
+    @Test
+    public void offlineWithoutCacheShowsErrorView() throws Exception {
+        MainActivity main = logIn(AppTestSupport.startMain(), BUYER);
+        goOffline();
+        VoucherActivity voucher = tapVoucherRow(main).get();
+
+        assertTrue(AppTestSupport.idleUntil(() -> voucher.findViewById(R.id.no_wifi_error) == null, 5000));
+        assertEquals(View.GONE, voucher.findViewById(R.id.voucher_list).getVisibility());
+    }
+
+    /** J23: offline, a new list screen shows the cached list, which stays when the call fails. */
+    @Test
+    public void failureKeepsCachedList() throws Exception {
+        MainActivity main = logIn(AppTestSupport.startMain(), BUYER);
+        tapVoucherRow(main);
+        assertTrue(AppTestSupport.idleUntil(() -> new File(RuntimeEnvironment.getApplication().getFilesDir(),
+                "openapi_cache/GetMyETicketList/buyer%40qstore.example").isFile(), 5000));
+        goOffline();
+
+        VoucherActivity voucher = tapVoucherRow(main).get();
+        ListView list = (ListView) voucher.findViewById(R.id.voucher_list);
+        AppTestSupport.idleUntil(() -> false, 1500);
+
+        assertEquals("2015-03-05 1001 1002 | 2015-03-02 1003 | 2015-02-14 1004", rows(list));
+        assertEquals(View.VISIBLE, list.getVisibility());
+        assertNotNull(voucher.findViewById(R.id.no_wifi_error));
+    }
+
+    /**
+     * J24: the ticket's coupons in the grid with their states, the first one's barcode from the
+     * image host, and its use button opening the redeem page.
+     */
+    @Test
+    public void detailShowsCouponStatesAndOpensRedeemPage() throws Exception {
+        VoucherActivity voucher = openVouchers(BUYER).get();
+        VoucherDetailActivity detail = openDetail(voucher, (ListView) voucher.findViewById(R.id.voucher_list), 1).get();
+        ViewGroup grid = (ViewGroup) detail.findViewById(R.id.v_all_vouchers_grid);
+
+        assertEquals("Voucher #1 \n Available|Voucher #2 \n Available|Voucher #3 \n Used|Voucher #4 \n Expired|", texts(grid));
+        ImageView barcode = (ImageView) detail.findViewById(R.id.v_barcode_image);
+        assertTrue(AppTestSupport.idleUntil(() -> barcode.getDrawable() != null, 5000));
+        detail.findViewById(R.id.v_use_button).performClick();
+        assertEquals("http://www.qstore.example/gmkt.inc/ECoupon/EVoucherEnter.aspx?code=C1001A", startedUrl(detail));
+    }
+
+    /** J24: with several selected, the use button opens the multi-redeem page; a used coupon can't join. */
+    @Test
+    public void multiSelectRedeemsSelectedCodes() throws Exception {
+        VoucherActivity voucher = openVouchers(BUYER).get();
+        VoucherDetailActivity detail = openDetail(voucher, (ListView) voucher.findViewById(R.id.voucher_list), 1).get();
+        ViewGroup grid = (ViewGroup) detail.findViewById(R.id.v_all_vouchers_grid);
+
+        ((Switch) detail.findViewById(R.id.switch_select)).setChecked(true);
+        grid.getChildAt(1).performClick();
+        grid.getChildAt(2).performClick();
+        assertEquals("(2ea) selected to redeem together", ((TextView) detail.findViewById(R.id.multiSelectText)).getText().toString());
+        detail.findViewById(R.id.v_use_button).performClick();
+        assertEquals("http://www.qstore.example/gmkt.inc/ECoupon/EVoucherEnterMultiNew.aspx?code=C1001A,C1001B", startedUrl(detail));
+    }
+
+    /** From the launcher: log in with key through the page's bridge, then the side menu's voucher row. */
+    private static ActivityController<VoucherActivity> openVouchers(String key) throws Exception {
+        ActivityController<VoucherActivity> voucher = tapVoucherRow(logIn(AppTestSupport.startMain(), key));
+        AppTestSupport.idleUntil(() -> !AppTestSupport.sServer.calls("GetMyETicketList").isEmpty(), 5000);
+        AppTestSupport.idleUntil(() -> false, 300);
+        return voucher;
+    }
+
+    private static MainActivity logIn(MainActivity main, String key) {
+        String info = "{\"cust_nm\":\"Ann Buyer\",\"email\":\"buyer@qstore.example\",\"gender\":\"F\"}";
+        QooJsBridge page = (QooJsBridge) shadowOf((WebView) main.findViewById(R.id.webView)).getJavascriptInterface("sytador");
+        page.saveLoginKeyValue(key, true, Base64.encodeToString(info.getBytes(), Base64.NO_WRAP));
+        shadowOf(Looper.getMainLooper()).idle();
+        return main;
+    }
+
+    private static ActivityController<VoucherActivity> tapVoucherRow(MainActivity main) throws Exception {
+        ThemeStyle.sBottomToolbar.getButton(main.findViewById(R.id.web_bottom_navi_bar), "left_menu").performClick();
+        AppTestSupport.idleUntil(() -> false, 300);
+        main.findViewById(R.id.menu_voucher).performClick();
+        final Intent[] next = new Intent[1];
+        assertTrue(AppTestSupport.idleUntil(() -> (next[0] = shadowOf(main).getNextStartedActivity()) != null, 5000));
+        assertEquals(VoucherActivity.class.getName(), next[0].getComponent().getClassName());
+        return Robolectric.buildActivity(VoucherActivity.class, next[0]).setup();
+    }
+
+    /** Taps the list row at position and builds the detail screen it starts, once it has loaded. */
+    private static ActivityController<VoucherDetailActivity> openDetail(VoucherActivity voucher, ListView list, int position) throws Exception {
+        list.performItemClick(null, position, position);
+        ActivityController<VoucherDetailActivity> detail = Robolectric.buildActivity(VoucherDetailActivity.class,
+                shadowOf(voucher).getNextStartedActivity()).setup();
+        ViewGroup grid = (ViewGroup) detail.get().findViewById(R.id.v_all_vouchers_grid);
+        assertTrue(AppTestSupport.idleUntil(() -> grid.getChildCount() > 0, 5000));
+        return detail;
+    }
+
+    /** Wi-Fi and mobile both disconnected. */
+    private static void goOffline() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        for (int type : new int[] {ConnectivityManager.TYPE_WIFI, ConnectivityManager.TYPE_MOBILE}) {
+            shadowOf(cm).setNetworkInfo(type, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED, type, 0,
+                    false, NetworkInfo.State.DISCONNECTED));
+        }
+        AppTestSupport.stopServer();
+    }
+
+    /** The user's pull: down on the layout, dragged past the slop, let go 100dp lower. */
+    private static void pull(View layout) {
+        float dp = layout.getResources().getDisplayMetrics().density;
+        long t = SystemClock.uptimeMillis();
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 10, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 50, 10 + 40 * dp, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 50, 10 + 100 * dp, 0));
+    }
+
+    /** The list's rows: each day header, then the contract numbers under it. */
+    private static String rows(ListView list) {
+        StringBuilder s = new StringBuilder();
+        for (int i = 0; i < list.getAdapter().getCount() - list.getFooterViewsCount(); i++) {
+            Object row = list.getAdapter().getItem(i);
+            s.append(row instanceof String ? (i > 0 ? " | " : "") + row
+                    : " " + ((ETicketSimpleInfo.SytadorMobileETicketSimpleInfo) row).getContrNo());
+        }
+        return s.toString();
+    }
+
+    private static String texts(ViewGroup grid) {
+        StringBuilder s = new StringBuilder();
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            s.append(((Button) grid.getChildAt(i)).getText()).append('|');
+        }
+        return s.toString();
+    }
+
+    private static String startedUrl(VoucherDetailActivity detail) {
+        Intent web = shadowOf(detail).getNextStartedActivity();
+        assertEquals(WebviewActivity.class.getName(), web.getComponent().getClassName());
+        return web.getStringExtra("url");
+    }
+}
