@@ -51,6 +51,7 @@ import standin.ContentsService;
 import standin.ImageFiles;
 import standin.ItemCountService;
 import standin.LogReportService;
+import standin.VoucherService;
 
 /**
  * What the app's tests share. Run a test class with {@link Runner}: before each test the stand-in
@@ -67,6 +68,7 @@ public class AppTestSupport {
     public static LogReportService sLogReports;
     public static AppInfoService sAppInfo;
     public static ItemCountService sItemCounts;
+    public static VoucherService sVouchers;
 
     /** Robolectric's runner, with the server up and the statics cleared around each test. */
     public static class Runner extends RobolectricTestRunner {
@@ -106,6 +108,7 @@ public class AppTestSupport {
         sLogReports = LogReportService.install(sServer);
         sAppInfo = AppInfoService.install(sServer);
         sItemCounts = ItemCountService.install(sServer);
+        sVouchers = VoucherService.install(sServer);
     }
 
     public static void stopServer() {
