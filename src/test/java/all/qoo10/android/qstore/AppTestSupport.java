@@ -50,6 +50,7 @@ import standin.AppInfoService;
 import standin.ContentsService;
 import standin.ImageFiles;
 import standin.LogReportService;
+import standin.PushFlagService;
 
 /**
  * What the app's tests share. Run a test class with {@link Runner}: before each test the stand-in
@@ -65,6 +66,7 @@ public class AppTestSupport {
     public static ContentsService sContents;
     public static LogReportService sLogReports;
     public static AppInfoService sAppInfo;
+    public static PushFlagService sPushFlags;
 
     /** Robolectric's runner, with the server up and the statics cleared around each test. */
     public static class Runner extends RobolectricTestRunner {
@@ -103,6 +105,7 @@ public class AppTestSupport {
         ImageFiles.install(sServer);
         sLogReports = LogReportService.install(sServer);
         sAppInfo = AppInfoService.install(sServer);
+        sPushFlags = PushFlagService.install(sServer);
     }
 
     public static void stopServer() {
@@ -177,6 +180,18 @@ public class AppTestSupport {
     /** From the launcher to the main screen (ThemeStyle's bottom toolbar built). */
     public static MainActivity startMain() throws Exception {
         return handOn(startIntro().get()).get();
+    }
+
+    /**
+     * The app's next start in a new process: what the app kept in memory is gone (reset), what it
+     * stored stays, and QApplication starts again against a fresh server.
+     */
+    public static QApplication coldStart() throws Exception {
+        reset();
+        startServer();
+        QApplication app = (QApplication) RuntimeEnvironment.getApplication();
+        app.onCreate();
+        return app;
     }
 
     /**

@@ -265,9 +265,9 @@ public class SettingActivity extends Activity implements HeaderToolbarController
     private TextView _langTextView;
     private void initMultiLanguage(){
         _langTextView = (TextView) findViewById(R.id.setting_lang_textview);
-        String lang = QApplicationInfo.getLangCodeByDeviceSetting(getApplicationContext());
-        // The device-derived language code is written to preferences on every creation, before it
-        // is turned into a display name.
+        String lang = QPreferenceManager.getInstance(this).getString("lang_code", QApplicationInfo.getLangCodeByDeviceSetting(getApplicationContext()));
+        // The chosen language code, or the device-derived one before any choice, is written to
+        // preferences on every creation, before it is turned into a display name.
         QPreferenceManager.getInstance(this).putString("lang_code", lang);
         if( lang.equals("ko") ) {
             lang = "한국어";
