@@ -51,6 +51,7 @@ import standin.ContentsService;
 import standin.ImageFiles;
 import standin.ItemCountService;
 import standin.LogReportService;
+import standin.PushFlagService;
 import standin.VoucherService;
 
 /**
@@ -69,6 +70,7 @@ public class AppTestSupport {
     public static AppInfoService sAppInfo;
     public static ItemCountService sItemCounts;
     public static VoucherService sVouchers;
+    public static PushFlagService sPushFlags;
 
     /** Robolectric's runner, with the server up and the statics cleared around each test. */
     public static class Runner extends RobolectricTestRunner {
@@ -109,6 +111,7 @@ public class AppTestSupport {
         sAppInfo = AppInfoService.install(sServer);
         sItemCounts = ItemCountService.install(sServer);
         sVouchers = VoucherService.install(sServer);
+        sPushFlags = PushFlagService.install(sServer);
     }
 
     public static void stopServer() {
@@ -183,6 +186,18 @@ public class AppTestSupport {
     /** From the launcher to the main screen (ThemeStyle's bottom toolbar built). */
     public static MainActivity startMain() throws Exception {
         return handOn(startIntro().get()).get();
+    }
+
+    /**
+     * The app's next start in a new process: what the app kept in memory is gone (reset), what it
+     * stored stays, and QApplication starts again against a fresh server.
+     */
+    public static QApplication coldStart() throws Exception {
+        reset();
+        startServer();
+        QApplication app = (QApplication) RuntimeEnvironment.getApplication();
+        app.onCreate();
+        return app;
     }
 
     /**
