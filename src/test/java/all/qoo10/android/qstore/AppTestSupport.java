@@ -48,8 +48,10 @@ import java.util.function.BooleanSupplier;
 import standin.ApiServer;
 import standin.AppInfoService;
 import standin.ContentsService;
+import standin.DetailImageService;
 import standin.ImageFiles;
 import standin.LogReportService;
+import standin.UploadServer;
 
 /**
  * What the app's tests share. Run a test class with {@link Runner}: before each test the stand-in
@@ -65,6 +67,7 @@ public class AppTestSupport {
     public static ContentsService sContents;
     public static LogReportService sLogReports;
     public static AppInfoService sAppInfo;
+    public static UploadServer sUpload;
 
     /** Robolectric's runner, with the server up and the statics cleared around each test. */
     public static class Runner extends RobolectricTestRunner {
@@ -103,10 +106,13 @@ public class AppTestSupport {
         ImageFiles.install(sServer);
         sLogReports = LogReportService.install(sServer);
         sAppInfo = AppInfoService.install(sServer);
+        DetailImageService.install(sServer);
+        sUpload = UploadServer.start();
     }
 
     public static void stopServer() {
         ApiServer.stopRunning();
+        UploadServer.stopRunning();
     }
 
     /** What an install gives: the manifest's permissions granted, Play services present. */
