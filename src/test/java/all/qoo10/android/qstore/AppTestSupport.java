@@ -48,10 +48,12 @@ import java.util.function.BooleanSupplier;
 import standin.ApiServer;
 import standin.AppInfoService;
 import standin.ContentsService;
+import standin.DetailImageService;
 import standin.ImageFiles;
 import standin.ItemCountService;
 import standin.LogReportService;
 import standin.PushFlagService;
+import standin.UploadServer;
 import standin.VoucherService;
 
 /**
@@ -71,6 +73,7 @@ public class AppTestSupport {
     public static ItemCountService sItemCounts;
     public static VoucherService sVouchers;
     public static PushFlagService sPushFlags;
+    public static UploadServer sUpload;
 
     /** Robolectric's runner, with the server up and the statics cleared around each test. */
     public static class Runner extends RobolectricTestRunner {
@@ -112,10 +115,13 @@ public class AppTestSupport {
         sItemCounts = ItemCountService.install(sServer);
         sVouchers = VoucherService.install(sServer);
         sPushFlags = PushFlagService.install(sServer);
+        DetailImageService.install(sServer);
+        sUpload = UploadServer.start();
     }
 
     public static void stopServer() {
         ApiServer.stopRunning();
+        UploadServer.stopRunning();
     }
 
     /** What an install gives: the manifest's permissions granted, Play services present. */
