@@ -53,6 +53,7 @@ import standin.ImageFiles;
 import standin.ItemCountService;
 import standin.LogReportService;
 import standin.PushFlagService;
+import standin.PushInfoService;
 import standin.UploadServer;
 import standin.VoucherService;
 
@@ -61,7 +62,7 @@ import standin.VoucherService;
  * server starts with every service (QApplication's start-up calls reach it), after each test the
  * app's static state is cleared. A test starts the app from the launcher (startIntro, handOn,
  * startMain), runs the main looper with real time for the network threads (idleUntil), and reads
- * or sets the services' state (sServer, sContents, sLogReports, sAppInfo). To change that state
+ * or sets the services' state (sServer and the s<Service> fields). To change that state
  * before the app starts, mark the test @LazyApplication(LazyLoad.ON) and call install() after.
  */
 public class AppTestSupport {
@@ -73,6 +74,7 @@ public class AppTestSupport {
     public static ItemCountService sItemCounts;
     public static VoucherService sVouchers;
     public static PushFlagService sPushFlags;
+    public static PushInfoService sPushInfo;
     public static UploadServer sUpload;
 
     /** Robolectric's runner, with the server up and the statics cleared around each test. */
@@ -116,6 +118,7 @@ public class AppTestSupport {
         sVouchers = VoucherService.install(sServer);
         sPushFlags = PushFlagService.install(sServer);
         DetailImageService.install(sServer);
+        sPushInfo = PushInfoService.install(sServer);
         sUpload = UploadServer.start();
     }
 
