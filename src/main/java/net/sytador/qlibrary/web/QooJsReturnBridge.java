@@ -21,7 +21,12 @@ public class QooJsReturnBridge implements QooJsReturnBridgeListener {
     @JavascriptInterface
     public void returnResult(int functionID, String result) {
         if (mListener != null) {
-            mHandler.post(() -> mListener.returnResult(functionID, result));
+            mHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    mListener.returnResult(functionID, result);
+                }
+            });
         }
     }
 
@@ -29,7 +34,12 @@ public class QooJsReturnBridge implements QooJsReturnBridgeListener {
     @JavascriptInterface
     public void returnResultForBool(int functionID, boolean result) {
         if (mListener != null) {
-            mHandler.post(() -> mListener.returnResultForBool(functionID, result));
+            mHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    mListener.returnResultForBool(functionID, result);
+                }
+            });
         }
     }
 }
