@@ -1,6 +1,6 @@
 /*
  * Stand-in for Google Play services' GooglePlayServicesUtil: tells whether the Play services package
- * (com.google.android.gms) is installed and enabled on the device.
+ * (com.google.android.gms) is installed on the device.
  */
 package com.google.android.gms.common;
 
@@ -13,8 +13,8 @@ public class GooglePlayServicesUtil {
 
     public static int isGooglePlayServicesAvailable(Context context) {
         try {
-            boolean enabled = context.getPackageManager().getApplicationInfo(GOOGLE_PLAY_SERVICES_PACKAGE, 0).enabled;
-            return enabled ? ConnectionResult.SUCCESS : ConnectionResult.SERVICE_DISABLED;
+            context.getPackageManager().getApplicationInfo(GOOGLE_PLAY_SERVICES_PACKAGE, 0);
+            return ConnectionResult.SUCCESS;
         } catch (PackageManager.NameNotFoundException e) {
             return ConnectionResult.SERVICE_MISSING;
         }

@@ -33,9 +33,6 @@ public class GoogleCloudMessaging {
      * "APA91" followed by the URL-safe Base64 of SHA-256(package + "|" + senders joined by ",").
      */
     public String register(String... senderIds) throws IOException {
-        if (senderIds == null || senderIds.length == 0) {
-            throw new IllegalArgumentException("No senderIds");
-        }
         if (GooglePlayServicesUtil.isGooglePlayServicesAvailable(mContext) != ConnectionResult.SUCCESS) {
             throw new IOException("SERVICE_NOT_AVAILABLE");
         }

@@ -1,7 +1,6 @@
 /*
- * Stand-in for LINE's Freecoins tracker (jp.naver.line.freecoins.sdk.LineTracker), which no registry
- * serves. Not the SDK: it sends nothing anywhere; the started tracker counts the install events it
- * was sent, so a test can read them back.
+ * Stand-in for the Line Freecoins tracker (jp.naver.line.freecoins.sdk.LineTracker), which no
+ * registry serves. Not the SDK: it sends nothing anywhere.
  */
 package jp.naver.line.freecoins.sdk;
 
@@ -9,10 +8,7 @@ import android.content.Context;
 
 public class LineTracker {
 
-    public static boolean sShowLog;
     private static LineTracker sInstance;
-
-    public int installEventCount;
 
     /** Null until startTracker. */
     public static LineTracker getInstance() {
@@ -20,7 +16,6 @@ public class LineTracker {
     }
 
     public static void showLog(boolean showLog) {
-        sShowLog = showLog;
     }
 
     public static void startTracker(Context context) {
@@ -30,6 +25,5 @@ public class LineTracker {
     }
 
     public void sendInstallEvent() {
-        installEventCount++;
     }
 }
