@@ -1,12 +1,13 @@
 package net.sytador.qlibrary.location;
 
+import all.qoo10.android.qstore.common.utils.QUtils;
+
 import android.content.Context;
 import android.location.Address;
 import android.location.Criteria;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
-import android.text.TextUtils;
 import android.util.Log;
 
 import java.util.List;
@@ -153,17 +154,17 @@ public class QLocationManager {
 			if (mResultList.size() > 0) {
 				Address mAddress = (Address) mResultList.get(0);
 			
-			    sb.append(safetyString(mAddress.getAdminArea())).append(" ");
-			    sb.append(safetyString(mAddress.getLocality())).append(" ");
-			    sb.append(safetyString(mAddress.getThoroughfare()));
+			    sb.append(QUtils.safetyString(mAddress.getAdminArea())).append(" ");
+			    sb.append(QUtils.safetyString(mAddress.getLocality())).append(" ");
+			    sb.append(QUtils.safetyString(mAddress.getThoroughfare()));
 			    
-			    Log.i("주소",safetyString(mAddress.getAdminArea()));
-			    Log.i("주소",safetyString(mAddress.getLocality()));
-			    Log.i("주소",safetyString(mAddress.getThoroughfare()));
-			    Log.i("싱가포르",safetyString(mAddress.getThoroughfare()));
-			    Log.i("싱가포르",safetyString(mAddress.getPostalCode()));
-			    Log.i("싱가포르",safetyString(mAddress.getSubThoroughfare()));
-			    Log.i("싱가포르",safetyString(mAddress.getPremises()));
+			    Log.i("주소",QUtils.safetyString(mAddress.getAdminArea()));
+			    Log.i("주소",QUtils.safetyString(mAddress.getLocality()));
+			    Log.i("주소",QUtils.safetyString(mAddress.getThoroughfare()));
+			    Log.i("싱가포르",QUtils.safetyString(mAddress.getThoroughfare()));
+			    Log.i("싱가포르",QUtils.safetyString(mAddress.getPostalCode()));
+			    Log.i("싱가포르",QUtils.safetyString(mAddress.getSubThoroughfare()));
+			    Log.i("싱가포르",QUtils.safetyString(mAddress.getPremises()));
 			}
 			rslt = sb.toString();
         } catch (Exception e) {
@@ -185,10 +186,6 @@ public class QLocationManager {
         }
 	}
 	
-	private static String safetyString(String string) {
-		return TextUtils.isEmpty(string) ? "" : string;
-	}
-
 	public interface OnSearchAddressEventListener {
 		public void onCompleted(SearchAddressInfo info);
 	}

@@ -10,16 +10,8 @@ import android.widget.ImageView;
  */
 public class AutoResizableImageView extends ImageView {
 
-    public AutoResizableImageView(Context context) {
-        super(context);
-    }
-
     public AutoResizableImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public AutoResizableImageView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     @Override

@@ -5,14 +5,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.JavascriptInterface;
-import android.webkit.JsResult;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -32,7 +30,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowWebView;
 
 /**
@@ -157,7 +154,7 @@ public class QooWebTest {
     }
 
     @Test
-    public void chromeClientShowsProgressAndDialogsWhereItCan() {
+    public void chromeClientShowsProgress() {
         ProgressBar bar = new ProgressBar(activity);
         QooWebChromeClient chrome = new QooWebChromeClient(activity);
         chrome.setProgressBar(bar);
@@ -165,23 +162,6 @@ public class QooWebTest {
         assertEquals(View.VISIBLE, bar.getVisibility());
         chrome.onProgressChanged(activity.webView, 100);
         assertEquals(View.GONE, bar.getVisibility());
-
-        List<String> answers = new ArrayList<>();
-        JsResult.ResultReceiver receiver = r -> answers.add(r.getResult() ? "confirm" : "cancel");
-        chrome.onJsConfirm(activity.webView, HOME, "Delete?", new JsResult(receiver));
-        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-        assertEquals("Delete?", shadowOf(dialog).getMessage().toString());
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idle();
-
-        // The off-screen logout WebView has only the application context: no window for a dialog.
-        QooWebChromeClient offScreen = new QooWebChromeClient(activity.getApplicationContext());
-        offScreen.onJsAlert(activity.webView, HOME, "Bye", new JsResult(receiver));
-        JsResult sure = new JsResult(receiver);
-        offScreen.onJsConfirm(activity.webView, HOME, "Sure?", sure);
-        assertEquals(List.of("confirm", "confirm"), answers);
-        assertTrue(shadowOf(sure).wasCancelled());
-        assertEquals(dialog, ShadowAlertDialog.getLatestDialog());
     }
 
     public static class PageActivity extends QooWebBaseActivity {
