@@ -7,6 +7,8 @@ import android.util.Log;
 
 import com.google.gson.JsonObject;
 
+import net.sytador.qlibrary.utils.QUtils;
+
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -63,10 +65,7 @@ public class Logger {
     }
 
     public void init(Context ctx, String serverURL, String key, String verDate, String userJson, String appNo, String userAgent) {
-        // Without external storage the files stay in the app's own folder, where no mail app can
-        // read them.
-        File baseDir = ctx.getExternalFilesDir(null);
-        mLogDir = new File(baseDir != null ? baseDir : ctx.getFilesDir(), LOG_DIR_NAME);
+        mLogDir = new File(ctx.getExternalFilesDir(null), LOG_DIR_NAME);
         mServerURL = serverURL;
         mKey = key;
         mVerDate = verDate;
@@ -79,7 +78,7 @@ public class Logger {
      * Clears every stored log entry: all day directories and the zips made from them.
      */
     public void cleanAll() {
-        deleteFile(mLogDir);
+        QUtils.deleteFile(mLogDir);
     }
 
     /**
@@ -164,7 +163,7 @@ public class Logger {
     }
 
     public void delete(String logDirName) {
-        deleteFile(new File(mLogDir, logDirName));
+        QUtils.deleteFile(new File(mLogDir, logDirName));
         new File(mLogDir, logDirName + ".zip").delete();
     }
 
@@ -192,7 +191,7 @@ public class Logger {
             zip.close();
         }
         if (deleteLogDir) {
-            deleteFile(dir);
+            QUtils.deleteFile(dir);
         }
         return zipFile;
     }
@@ -203,9 +202,7 @@ public class Logger {
     public void sendMail(Context ctx, String[] to, String subject, String body, ArrayList<Uri> attachments) {
         Intent intent = new Intent(Intent.ACTION_SEND_MULTIPLE);
         intent.setType("message/rfc822");
-        if (to != null) {
-            intent.putExtra(Intent.EXTRA_EMAIL, to);
-        }
+        intent.putExtra(Intent.EXTRA_EMAIL, to);
         intent.putExtra(Intent.EXTRA_SUBJECT, subject);
         intent.putExtra(Intent.EXTRA_TEXT, body);
         intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, attachments);
@@ -279,15 +276,5 @@ public class Logger {
         } finally {
             in.close();
         }
-    }
-
-    private static void deleteFile(File file) {
-        File[] children = file.listFiles();
-        if (children != null) {
-            for (File child : children) {
-                deleteFile(child);
-            }
-        }
-        file.delete();
     }
 }

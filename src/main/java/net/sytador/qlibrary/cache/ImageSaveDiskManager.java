@@ -2,6 +2,8 @@ package net.sytador.qlibrary.cache;
 
 import android.content.Context;
 
+import net.sytador.qlibrary.utils.QUtils;
+
 import java.io.File;
 
 /**
@@ -17,16 +19,6 @@ public enum ImageSaveDiskManager {
      * Deletes the folder folderName and every image in it.
      */
     public void deleteCacheDiskFolder(Context context, String folderName) {
-        delete(new File(new File(context.getFilesDir(), IMAGE_FOLDER), folderName));
-    }
-
-    private static void delete(File file) {
-        File[] children = file.listFiles();
-        if (children != null) {
-            for (File child : children) {
-                delete(child);
-            }
-        }
-        file.delete();
+        QUtils.deleteFile(new File(new File(context.getFilesDir(), IMAGE_FOLDER), folderName));
     }
 }

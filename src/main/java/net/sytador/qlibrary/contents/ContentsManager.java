@@ -16,6 +16,7 @@ import com.google.gson.annotations.SerializedName;
 import com.google.gson.reflect.TypeToken;
 
 import net.sytador.qlibrary.cache.OpenAPIRequest;
+import net.sytador.qlibrary.utils.QUtils;
 
 import org.json.JSONObject;
 
@@ -359,7 +360,7 @@ public class ContentsManager {
     /** An empty folder to fill with a code's new files. */
     private File prepareDir(String code) {
         File dir = new File(mRootDir, code + ".new");
-        delete(dir);
+        QUtils.deleteFile(dir);
         dir.mkdirs();
         return dir;
     }
@@ -367,7 +368,7 @@ public class ContentsManager {
     /** Puts the filled folder in place of the code's files and records its version. */
     private void commit(String code, String version, File newDir) throws IOException {
         File dir = new File(mRootDir, code);
-        delete(dir);
+        QUtils.deleteFile(dir);
         if (!newDir.renameTo(dir)) {
             throw new IOException("cannot move " + newDir + " to " + dir);
         }
@@ -471,15 +472,5 @@ public class ContentsManager {
         } finally {
             out.close();
         }
-    }
-
-    private static void delete(File file) {
-        File[] children = file.listFiles();
-        if (children != null) {
-            for (File child : children) {
-                delete(child);
-            }
-        }
-        file.delete();
     }
 }

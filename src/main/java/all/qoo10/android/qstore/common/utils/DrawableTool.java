@@ -40,29 +40,20 @@ public class DrawableTool {
     }
 
     /**
-     * contents is a raw theme value: "#RRGGBB" gives a colour; otherwise the image dir + contents +
-     * ".dat", and failing that the value read as a colour without '#'. Empty or unusable gives null.
+     * contents is a raw theme value: "#RRGGBB" gives a colour, anything else the image dir +
+     * contents + ".dat". Empty or unusable gives null.
      */
     public static Drawable getDrawableFromContents(Context context, String contents, String localFilePath) {
-        if (TextUtils.isEmpty(contents)) {
-            return null;
+        if (TextUtils.isEmpty(contents) || !contents.startsWith("#")) {
+            return decodeImage(context, localFilePath, contents);
         }
-
-        if (!contents.startsWith("#")) {
-            Drawable image = decodeImage(context, localFilePath, contents);
-            if (image != null) {
-                return image;
-            }
-            contents = "#" + contents;
-        }
-
         Integer color = parseColor(contents);
         return color == null ? null : new ColorDrawable(color);
     }
 
     /**
-     * Pressed shows pressImg, any other state normalImg; a missing press image falls back to the
-     * normal one. Null when the normal image cannot be read.
+     * Pressed shows pressImg, any other state normalImg (so does pressed without a readable
+     * pressImg). Null when the normal image cannot be read.
      */
     public static StateListDrawable getDrawableSelectorFromFile(Context context, String localFilePath,
                                                                 String normalImg, String pressImg) {
@@ -70,11 +61,7 @@ public class DrawableTool {
         if (normal == null) {
             return null;
         }
-        Drawable press = decodeImage(context, localFilePath, pressImg);
-        if (press == null) {
-            press = decodeImage(context, localFilePath, normalImg);
-        }
-        return getDrawableSelecter(normal, press);
+        return getDrawableSelecter(normal, decodeImage(context, localFilePath, pressImg));
     }
 
     public static StateListDrawable getDrawableSelecter(Drawable normal, Drawable pressed) {
@@ -108,7 +95,7 @@ public class DrawableTool {
      * The app marks an icon "disabled" by selecting it, so selected and not-enabled show
      * disableImg, even while pressed; pressed shows pressImg and other states normalImg. Runs on a
      * background thread with a view that is not attached yet; an unreadable normal image leaves the
-     * view empty, other unreadable images fall back to the normal one.
+     * view empty, and a state whose image is unreadable shows the normal one.
      */
     public static void setImageDrawableSelector(Context context, ImageView view, String localFilePath,
                                                 String normalImg, String pressImg, String disableImg) {
@@ -116,17 +103,13 @@ public class DrawableTool {
         if (normal == null) {
             return;
         }
+        Drawable disable = decodeImage(context, localFilePath, disableImg);
         StateListDrawable selector = new StateListDrawable();
-        selector.addState(new int[]{-android.R.attr.state_enabled}, decodeImageOrNormal(context, localFilePath, disableImg, normalImg));
-        selector.addState(new int[]{android.R.attr.state_selected}, decodeImageOrNormal(context, localFilePath, disableImg, normalImg));
-        selector.addState(new int[]{android.R.attr.state_pressed}, decodeImageOrNormal(context, localFilePath, pressImg, normalImg));
+        selector.addState(new int[]{-android.R.attr.state_enabled}, disable);
+        selector.addState(new int[]{android.R.attr.state_selected}, disable);
+        selector.addState(new int[]{android.R.attr.state_pressed}, decodeImage(context, localFilePath, pressImg));
         selector.addState(new int[]{}, normal);
         view.setImageDrawable(selector);
-    }
-
-    private static Drawable decodeImageOrNormal(Context context, String localFilePath, String img, String normalImg) {
-        Drawable drawable = decodeImage(context, localFilePath, img);
-        return drawable != null ? drawable : decodeImage(context, localFilePath, normalImg);
     }
 
     private static Drawable decodeImage(Context context, String localFilePath, String img) {

@@ -88,8 +88,7 @@ public abstract class ListViewWithHeaderAdapter extends BaseAdapter {
                 return TYPE_HEADER;
             }
             if (position <= section.getCount()) {
-                int type = section.getItemViewType(position - 1);
-                return type < 0 ? type : type + 1;
+                return section.getItemViewType(position - 1) + 1;
             }
             position -= section.getCount() + 1;
         }
