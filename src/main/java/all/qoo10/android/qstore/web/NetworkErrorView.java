@@ -19,8 +19,6 @@ public class NetworkErrorView extends RelativeLayout {
         super(context, attrs);
         LayoutInflater.from(context).inflate(R.layout.view_network_error, this, true);
         refreshButton = (Button) findViewById(R.id.network_error_refresh_button);
-        // Starts as GONE; the web screen shows it on a load error.
-        setVisibility(View.GONE);
     }
 
     public void setRefreshButtonCLickListener(View.OnClickListener listener) {
