@@ -25,22 +25,14 @@ public class CryptDESTest {
     private final Context mContext = RuntimeEnvironment.getApplication();
 
     @Test
-    public void encryptedWithTheResourceKeyDecryptsToThePlainText() throws Exception {
-        String cipherText = CryptDES.encrypt(mContext, PLAIN);
-
-        assertNotEquals(PLAIN, cipherText);
-        // The text goes into URL queries and preferences as one line.
-        assertFalse(cipherText.contains("\n"));
-        assertEquals(PLAIN, CryptDES.decrypt(mContext, cipherText));
-    }
-
-    @Test
     public void theKeyGivenToEncryptDecidesTheCipherText() throws Exception {
         String desKey = mContext.getString(R.string.des_key);
         String withResourceKey = CryptDES.encrypt(mContext, PLAIN, desKey);
         String withOtherKey = CryptDES.encrypt(mContext, PLAIN, "QS010.0.");
 
         assertEquals(PLAIN, CryptDES.decrypt(mContext, withResourceKey));
+        // The text goes into URL queries and preferences as one line.
+        assertFalse(withResourceKey.contains("\n"));
         assertNotEquals(withResourceKey, withOtherKey);
         assertNotEquals(PLAIN, decryptOrNull(withOtherKey));
     }

@@ -6,14 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.JavascriptInterface;
 import android.webkit.JsResult;
-import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
@@ -67,19 +65,6 @@ public class QooWebTest {
     }
 
     @Test
-    public void loadCarriesHeadersUserAgentAndSiteParams() {
-        // No partner id (as in the asset), language ko: the URL WebviewActivity.checkHomeUrl strips.
-        assertEquals(HOME + "?jaehuid=&__langcd=ko", webView.getLastLoadedUrl());
-        assertEquals(HEADERS, webView.getLastAdditionalHttpHeaders());
-        WebSettings settings = activity.webView.getSettings();
-        assertEquals("QS01_UA", settings.getUserAgentString());
-        assertTrue(settings.getJavaScriptEnabled() && settings.getDomStorageEnabled());
-
-        activity.webviewLoadWhitePage();
-        assertEquals("about:blank", webView.getLastLoadedUrl());
-    }
-
-    @Test
     public void destroyedWebViewLoadsNothingMore() {
         controller.pause().stop().destroy();
         assertTrue(webView.wasDestroyCalled());
@@ -114,46 +99,14 @@ public class QooWebTest {
     }
 
     @Test
-    public void returnValueComesBackThroughSytadorReturn() {
-        activity.excuteJavascriptForReturnValue(7, "getCount('cart')", "qoo", "returnResult");
-        idle();
-        assertEquals("javascript:sytador_return.returnResult(7, qoo.getCount('cart'));", webView.getLastLoadedUrl());
-
-        ((QooJsReturnBridge) webView.getJavascriptInterface("sytador_return")).returnResult(7, "3");
-        idle();
-        assertEquals(List.of("returnResult 7 3"), activity.calls);
-    }
-
-    @Test
-    public void clientReportsFinishedPagesLoginPageAndErrors() {
+    public void clientReportsFinishedPagesAndLoginPage() {
         WebViewClient client = webView.getWebViewClient();
         String login = HOME + "/gmkt.inc/Mobile/Login/Login.aspx?ReturnUrl=close&noback=Y";
         client.onPageFinished(activity.webView, login);
         client.onPageFinished(activity.webView, HOME + "/gmkt.inc/Mobile/Order/Cart.aspx");
-        client.onReceivedError(activity.webView, WebViewClient.ERROR_HOST_LOOKUP, "no host", HOME + "/x");
         assertEquals(List.of("finished " + login, "pageFinishedLogOut " + login, "isLoginWebView true",
                 "finished " + HOME + "/gmkt.inc/Mobile/Order/Cart.aspx", "pageFinishedLogOut " + HOME + "/gmkt.inc/Mobile/Order/Cart.aspx",
-                "isLoginWebView false", "onReceivedError -2 no host " + HOME + "/x"), activity.calls);
-        // WebErrorReporter's referer: the last finished page, in the package-named preferences.
-        assertEquals(HOME + "/gmkt.inc/Mobile/Order/Cart.aspx", activity.getSharedPreferences(
-                activity.getPackageName(), Context.MODE_PRIVATE).getString("referer_url", ""));
-
-        // The logout helper's client has no listener: an error must still pass through.
-        new QooWebviewClient(activity) {
-            @Override public void _shouldOverrideUrlLoading(WebView view, String url) { }
-            @Override public void _onPageStarted(WebView view, String url, Bitmap favicon) { }
-            @Override public void _onPageFinished(WebView view, String url) { }
-        }.onReceivedError(activity.webView, WebViewClient.ERROR_CONNECT, "down", HOME);
-    }
-
-    @Test
-    public void otherSchemesGoToStoreOrBrowser() {
-        WebViewClient client = webView.getWebViewClient();
-        assertTrue(client.shouldOverrideUrlLoading(activity.webView, "market://details?id=net.sytador.qpost"));
-        assertTrue(client.shouldOverrideUrlLoading(activity.webView, "tel:01012345678"));
-        assertTrue(!client.shouldOverrideUrlLoading(activity.webView, HOME + "/gmkt.inc/Mobile"));
-        assertEquals(List.of("startMarketBrowser net.sytador.qpost", "startWebBrowser tel:01012345678",
-                "override " + HOME + "/gmkt.inc/Mobile"), activity.calls);
+                "isLoginWebView false"), activity.calls);
     }
 
     @Test

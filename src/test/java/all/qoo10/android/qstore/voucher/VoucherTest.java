@@ -42,6 +42,8 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 
+import standin.ApiServer;
+
 /**
  * The vouchers (J23 list, J24 detail), opened from the side menu's voucher row by a user logged in
  * through the page, against the stand-in's tickets (stubs/server/data/voucher/).
@@ -58,7 +60,9 @@ public class VoucherTest {
         VoucherActivity voucher = openVouchers(BUYER).get();
         ListView list = (ListView) voucher.findViewById(R.id.voucher_list);
 
-        assertEquals(BUYER, AppTestSupport.sServer.calls("GetMyETicketList").get(0).json().get("auth_key").getAsString());
+        ApiServer.Call call = AppTestSupport.sServer.calls("GetMyETicketList").get(0);
+        assertEquals(BUYER, call.json().get("auth_key").getAsString());
+        assertEquals("F", call.headers.get("sytador-gender"));
         assertEquals("2015-03-05 1001 1002 | 2015-03-02 1003 | 2015-02-14 1004", rows(list));
         list.performItemClick(null, 2, 2);
         Intent detail = shadowOf(voucher).getNextStartedActivity();
