@@ -68,7 +68,6 @@ import standin.VoucherService;
 public class AppTestSupport {
 
     public static ApiServer sServer;
-    public static ContentsService sContents;
     public static LogReportService sLogReports;
     public static AppInfoService sAppInfo;
     public static ItemCountService sItemCounts;
@@ -110,7 +109,7 @@ public class AppTestSupport {
     /** The server with every service, as the data files hold them. */
     public static void startServer() throws Exception {
         sServer = ApiServer.start();
-        sContents = ContentsService.install(sServer);
+        ContentsService.install(sServer);
         ImageFiles.install(sServer);
         sLogReports = LogReportService.install(sServer);
         sAppInfo = AppInfoService.install(sServer);

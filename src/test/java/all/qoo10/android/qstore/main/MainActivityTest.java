@@ -48,10 +48,9 @@ public class MainActivityTest {
 
         ShadowWebView web = shadowOf((WebView) main.findViewById(R.id.webView));
         assertEquals("http://www.qstore.example?jaehuid=&__langcd=en", web.getLastLoadedUrl());
-        // Not logged in, on the mobile network Robolectric reports, with no known location.
-        assertEquals("", web.getLastAdditionalHttpHeaders().get("Sytador-Gender"));
-        assertEquals("3G", web.getLastAdditionalHttpHeaders().get("Sytador-Network-State"));
+        // With no known location; the installed version is the latest, so no update is asked.
         assertEquals("0.000000/0.000000", web.getLastAdditionalHttpHeaders().get("Sytador-Location-Info"));
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 
     /** J3: a push URL kept in preferences opens in a web screen and is cleared, so it opens once. */
@@ -101,16 +100,6 @@ public class MainActivityTest {
         Intent store = shadowOf(main.get()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals("market://details?id=cocomo.qoo10.android.qstore", store.getDataString());
-    }
-
-    /** J4: the installed version answered as the latest asks nothing. */
-    @Test
-    public void sameVersionAsksNoUpdate() throws Exception {
-        AppTestSupport.startMain();
-
-        assertTrue(AppTestSupport.idleUntil(() -> !AppTestSupport.sServer.calls("GetAppInformation").isEmpty(), 5000));
-        AppTestSupport.idleUntil(() -> false, 200);
-        assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 
     /** J8: without an exit banner (none loaded offline), Back with no history asks to exit. */

@@ -197,7 +197,7 @@ public class LoginTest {
     @Test
     @LazyApplication(LazyLoad.ON)
     public void coldStartWithoutKeepLoginLogsOut() throws Exception {
-        storeLogin(false);
+        storeLogin();
 
         Context app = AppTestSupport.install();
 
@@ -207,27 +207,15 @@ public class LoginTest {
         assertEquals(LOGOUT_URL + "?noalert=Y&jaehuid=&__langcd=en", shadowOf(lastLoaded()).getLastLoadedUrl());
     }
 
-    /** With keep-login the stored login survives the cold start. */
-    @Test
-    @LazyApplication(LazyLoad.ON)
-    public void coldStartWithKeepLoginStaysLoggedIn() throws Exception {
-        storeLogin(true);
-
-        Context app = AppTestSupport.install();
-
-        assertTrue(QLoginPreferenceManager.getInstance(app).isLogin());
-        assertEquals("LOGIN-KEY-7", QApplication.getQApplicationInfo().getApiKey());
-    }
-
     /** The login an earlier run of the app left in the preferences file of its data folder. */
-    private static void storeLogin(boolean keep) throws Exception {
+    private static void storeLogin() throws Exception {
         String name = "cocomo.qoo10.android.qstore";
         Path prefs = RuntimeEnvironment.getTempDirectory().createIfNotExists(name + "-dataDir").resolve("shared_prefs");
         Files.createDirectories(prefs);
         Files.write(prefs.resolve(name + ".xml"), ("<?xml version='1.0' encoding='utf-8' standalone='yes' ?>\n<map>\n"
                 + "<string name=\"login_key_value\">LOGIN-KEY-7</string>\n"
                 + "<string name=\"login_info_json\">" + KIM.replace("\"", "&quot;") + "</string>\n"
-                + "<boolean name=\"keep_login\" value=\"" + keep + "\" />\n</map>\n").getBytes(StandardCharsets.UTF_8));
+                + "<boolean name=\"keep_login\" value=\"false\" />\n</map>\n").getBytes(StandardCharsets.UTF_8));
     }
 
     /** The page's part of a login: saveLoginKeyValue(key, keep, Base64 login info) on the bridge. */

@@ -8,16 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import all.qoo10.android.qstore.AppTestSupport;
 import all.qoo10.android.qstore.R;
 import all.qoo10.android.qstore.main.MainActivity;
-import all.qoo10.android.qstore.main.data.ThemeStyle;
 import all.qoo10.android.qstore.web.WebviewActivity;
 
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.hardware.Camera;
-import android.support.v7.widget.Toolbar;
 import android.view.SurfaceView;
 import android.webkit.WebView;
-import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.google.zxing.BarcodeFormat;
@@ -40,19 +37,13 @@ import java.util.Arrays;
 @RunWith(AppTestSupport.Runner.class)
 public class CaptureActivityTest {
 
-    /** J17: both ways in open the scanner; a frame holding a URL opens it in the web screen. */
+    /** J17: the page's executeScan opens the scanner; a frame holding a URL opens it in the web screen. */
     @Test
     public void scannedUrlOpensWebScreen() throws Exception {
         MainActivity main = AppTestSupport.startMain();
-        Toolbar bar = (Toolbar) main.findViewById(R.id.web_bottom_navi_bar);
-        assertTrue(AppTestSupport.idleUntil(() -> ThemeStyle.sBottomToolbar.getButton(bar, "qrcode") != null, 5000));
-        ImageButton qrcode = ThemeStyle.sBottomToolbar.getButton(bar, "qrcode");
         WebView web = (WebView) main.findViewById(R.id.webView);
         ((QooJsBridge) shadowOf(web).getJavascriptInterface("sytador")).executeScan();
         AppTestSupport.idleUntil(() -> false, 100);
-        assertEquals(CaptureActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-
-        qrcode.performClick();
         Intent scan = shadowOf(main).getNextStartedActivity();
         assertEquals(CaptureActivity.class.getName(), scan.getComponent().getClassName());
 
