@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import all.qoo10.android.qstore.AppTestSupport;
+import all.qoo10.android.qstore.QApplication;
 import all.qoo10.android.qstore.R;
 import all.qoo10.android.qstore.common.pref.QPreferenceManager;
 import all.qoo10.android.qstore.intro.IntroActivity;
@@ -87,6 +88,9 @@ public class MainActivityTest {
     @LazyApplication(LazyLoad.ON)
     public void newerVersionPromptsUpdateOnceAndOpensStore() throws Exception {
         AppTestSupport.sAppInfo.setLatestVersion("0.0.9");
+        AppTestSupport.install();
+        // The main screen asks when it resumes: the answer is in first.
+        assertTrue(AppTestSupport.idleUntil(() -> "0.0.9".equals(QApplication.getQApplicationInfo().getLatestAppVersion()), 5000));
         ActivityController<MainActivity> main = AppTestSupport.handOn(AppTestSupport.startIntro().get());
 
         AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();

@@ -127,6 +127,8 @@ public class SettingActivityTest {
     @LazyApplication(LazyLoad.ON)
     public void versionRowOffersUpdateWhenServerHasNewer() throws Exception {
         AppTestSupport.sAppInfo.setLatestVersion("0.0.9");
+        AppTestSupport.install();
+        assertTrue(AppTestSupport.idleUntil(() -> "0.0.9".equals(QApplication.getQApplicationInfo().getLatestAppVersion()), 5000));
         SettingActivity settings = openSettings(AppTestSupport.startMain());
 
         assertEquals(settings.getString(R.string.setting_version_update),

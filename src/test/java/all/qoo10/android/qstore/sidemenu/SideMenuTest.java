@@ -111,32 +111,27 @@ public class SideMenuTest {
         TextView badge = (TextView) main.findViewById(R.id.count_badge);
         AppTestSupport.sItemCounts.setCount("LOGIN-KEY-A", "ShoppingCount", 2);
 
-        logInAndWait(main, "LOGIN-KEY-A", 1);
-        assertEquals(View.VISIBLE, badge.getVisibility());
+        logInAndWait(main, badge, "LOGIN-KEY-A", View.VISIBLE);
         assertEquals("2", badge.getText().toString());
 
         // A key the server holds no login for is refused.
-        logInAndWait(main, "LOGIN-KEY-EXPIRED", 2);
-        assertEquals(View.GONE, badge.getVisibility());
+        logInAndWait(main, badge, "LOGIN-KEY-EXPIRED", View.GONE);
 
-        logInAndWait(main, "LOGIN-KEY-A", 3);
-        assertEquals(View.VISIBLE, badge.getVisibility());
+        logInAndWait(main, badge, "LOGIN-KEY-A", View.VISIBLE);
         AppTestSupport.sItemCounts.setCount("LOGIN-KEY-A", "ShoppingCount", 0);
         // The first opening of the drawer asks again.
         LoginTest.openDrawer(main);
-        waitForCalls(4);
-        assertEquals(View.GONE, badge.getVisibility());
+        waitForBadge(badge, View.GONE);
     }
 
-    private static void logInAndWait(MainActivity main, String key, int calls) throws Exception {
+    private static void logInAndWait(MainActivity main, TextView badge, String key, int visibility) throws Exception {
         LoginTest.logIn(main, key, true, "{\"cust_nm\":\"Kim\"}");
-        waitForCalls(calls);
+        waitForBadge(badge, visibility);
     }
 
-    /** Waits until the server has answered that many GetMyItemCount calls and the app took the answer. */
-    private static void waitForCalls(int calls) throws Exception {
-        assertTrue(AppTestSupport.idleUntil(() -> AppTestSupport.sServer.calls("GetMyItemCount").size() >= calls, 5000));
-        AppTestSupport.idleUntil(() -> false, 300);
+    /** Waits until the app has taken the answer to GetMyItemCount: the badge turns to visibility. */
+    private static void waitForBadge(TextView badge, int visibility) throws Exception {
+        assertTrue(AppTestSupport.idleUntil(() -> badge.getVisibility() == visibility, 5000));
     }
 
     /** Taps a view in the open drawer; the drawer closes, then the screen it asked for starts. */

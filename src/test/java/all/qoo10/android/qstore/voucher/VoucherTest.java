@@ -168,8 +168,10 @@ public class VoucherTest {
     /** From the launcher: log in with key through the page's bridge, then the side menu's voucher row. */
     private static ActivityController<VoucherActivity> openVouchers(String key) throws Exception {
         ActivityController<VoucherActivity> voucher = tapVoucherRow(logIn(AppTestSupport.startMain(), key));
-        AppTestSupport.idleUntil(() -> !AppTestSupport.sServer.calls("GetMyETicketList").isEmpty(), 5000);
-        AppTestSupport.idleUntil(() -> false, 300);
+        ListView list = (ListView) voucher.get().findViewById(R.id.voucher_list);
+        View empty = voucher.get().findViewById(R.id.voucher_no_item_text);
+        // The server's answer is shown: the list, or the empty text.
+        assertTrue(AppTestSupport.idleUntil(() -> list.getAdapter() != null || empty.getVisibility() == View.VISIBLE, 5000));
         return voucher;
     }
 

@@ -132,8 +132,9 @@ public class ImageFileUploadTest {
 
         shadowOf(main).receiveResult(choose(main, web, 0), Activity.RESULT_OK, null);
 
+        // The client retries five times, 1.5 s apart, before it fails.
         assertTrue(AppTestSupport.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof CommLoadingDialog
-                && !ShadowDialog.getLatestDialog().isShowing(), 10000));
+                && !ShadowDialog.getLatestDialog().isShowing(), 20000));
         assertTrue(AppTestSupport.sUpload.uploads().isEmpty());
         assertFalse(web.getLastLoadedUrl().startsWith("javascript:"));
     }
