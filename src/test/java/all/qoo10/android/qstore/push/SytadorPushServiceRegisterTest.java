@@ -29,13 +29,14 @@ public class SytadorPushServiceRegisterTest {
 
     @Before
     public void setUp() throws Exception {
-        mPushInfo = PushInfoService.install(AppTestSupport.sServer);
+        mPushInfo = AppTestSupport.sPushInfo;
         mApp = AppTestSupport.install();
     }
 
+    /** J25: the intro registers; the server gets the new id, which is kept once it accepts it. */
     @Test
     public void registrationSendsTheNewIdAndKeepsItOnceAccepted() throws Exception {
-        SytadorPushServiceRegister.getInstance().init(mApp, null, SytadorPushServiceRegister.PushServiceType.GCM).registration();
+        AppTestSupport.startIntro();
 
         assertTrue(idleUntil(() -> !gcmKey().isEmpty()));
         assertTrue(gcmKey().startsWith("APA91"));

@@ -10,7 +10,6 @@ import all.qoo10.android.qstore.AppTestSupport;
 import all.qoo10.android.qstore.QApplication;
 import all.qoo10.android.qstore.QApplicationInfo;
 import all.qoo10.android.qstore.common.pref.QPreferenceManager;
-import all.qoo10.android.qstore.push.SytadorPushServiceRegister;
 
 import android.app.ActivityManager;
 import android.app.AlarmManager;
@@ -87,7 +86,7 @@ public class GDMPushTest {
         type.set(QApplication.getQApplicationInfo(), "GDM");
         mXmpp = XmppServer.start();
         mAccounts = PushAccountServlet.install(AppTestSupport.sServer, mXmpp, "gdm-pass", "QS01");
-        mPushInfo = PushInfoService.install(AppTestSupport.sServer);
+        mPushInfo = AppTestSupport.sPushInfo;
         // The app runs in the foreground.
         ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(mApp.getPackageName(), 1, new String[] { mApp.getPackageName() });
         process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
@@ -103,9 +102,10 @@ public class GDMPushTest {
         mXmpp.stop();
     }
 
+    /** J26: the intro registers with GDM; the service it starts logs in and shows a push for its app code. */
     @Test
     public void registeredServiceLogsInAndShowsThePushForItsAppCode() throws Exception {
-        SytadorPushServiceRegister.getInstance().init(mApp, null, SytadorPushServiceRegister.PushServiceType.GDM).registration();
+        AppTestSupport.startIntro();
 
         assertTrue(idleUntil(() -> !gdmKey().isEmpty()));
         String udid = QApplication.getQApplicationInfo().getUUID();
