@@ -143,6 +143,7 @@ public class AppTestSupport {
     /** Runs the main looper while real time passes (the network threads answer) until done or timeout. */
     public static boolean idleUntil(BooleanSupplier done, long timeoutMillis) throws InterruptedException {
         long end = System.currentTimeMillis() + timeoutMillis;
+        long clock = System.currentTimeMillis();
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (done.getAsBoolean()) {
@@ -152,7 +153,10 @@ public class AppTestSupport {
                 return false;
             }
             Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            // The looper's clock moves as far as real time did, however slow the machine.
+            long now = System.currentTimeMillis();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - clock));
+            clock = now;
         }
     }
 
