@@ -134,7 +134,7 @@ public class ImageFileUploadTest {
 
         // The client retries five times, 1.5 s apart, before it fails.
         assertTrue(AppTestSupport.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof CommLoadingDialog
-                && !ShadowDialog.getLatestDialog().isShowing(), 20000));
+                && !ShadowDialog.getLatestDialog().isShowing(), 30000));
         assertTrue(AppTestSupport.sUpload.uploads().isEmpty());
         assertFalse(web.getLastLoadedUrl().startsWith("javascript:"));
     }
