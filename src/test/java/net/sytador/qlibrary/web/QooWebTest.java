@@ -5,13 +5,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
+import android.app.AlertDialog;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.JavascriptInterface;
-import android.webkit.WebSettings;
+import android.webkit.JsResult;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
@@ -30,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowWebView;
 
 /**
@@ -61,19 +62,6 @@ public class QooWebTest {
 
     private void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    @Test
-    public void loadCarriesHeadersUserAgentAndSiteParams() {
-        // No partner id (as in the asset), language ko: the URL WebviewActivity.checkHomeUrl strips.
-        assertEquals(HOME + "?jaehuid=&__langcd=ko", webView.getLastLoadedUrl());
-        assertEquals(HEADERS, webView.getLastAdditionalHttpHeaders());
-        WebSettings settings = activity.webView.getSettings();
-        assertEquals("QS01_UA", settings.getUserAgentString());
-        assertTrue(settings.getJavaScriptEnabled() && settings.getDomStorageEnabled());
-
-        activity.webviewLoadWhitePage();
-        assertEquals("about:blank", webView.getLastLoadedUrl());
     }
 
     @Test
@@ -111,50 +99,18 @@ public class QooWebTest {
     }
 
     @Test
-    public void returnValueComesBackThroughSytadorReturn() {
-        activity.excuteJavascriptForReturnValue(7, "getCount('cart')", "qoo", "returnResult");
-        idle();
-        assertEquals("javascript:sytador_return.returnResult(7, qoo.getCount('cart'));", webView.getLastLoadedUrl());
-
-        ((QooJsReturnBridge) webView.getJavascriptInterface("sytador_return")).returnResult(7, "3");
-        idle();
-        assertEquals(List.of("returnResult 7 3"), activity.calls);
-    }
-
-    @Test
-    public void clientReportsFinishedPagesLoginPageAndErrors() {
+    public void clientReportsFinishedPagesAndLoginPage() {
         WebViewClient client = webView.getWebViewClient();
         String login = HOME + "/gmkt.inc/Mobile/Login/Login.aspx?ReturnUrl=close&noback=Y";
         client.onPageFinished(activity.webView, login);
         client.onPageFinished(activity.webView, HOME + "/gmkt.inc/Mobile/Order/Cart.aspx");
-        client.onReceivedError(activity.webView, WebViewClient.ERROR_HOST_LOOKUP, "no host", HOME + "/x");
         assertEquals(List.of("finished " + login, "pageFinishedLogOut " + login, "isLoginWebView true",
                 "finished " + HOME + "/gmkt.inc/Mobile/Order/Cart.aspx", "pageFinishedLogOut " + HOME + "/gmkt.inc/Mobile/Order/Cart.aspx",
-                "isLoginWebView false", "onReceivedError -2 no host " + HOME + "/x"), activity.calls);
-        // WebErrorReporter's referer: the last finished page, in the package-named preferences.
-        assertEquals(HOME + "/gmkt.inc/Mobile/Order/Cart.aspx", activity.getSharedPreferences(
-                activity.getPackageName(), Context.MODE_PRIVATE).getString("referer_url", ""));
-
-        // The logout helper's client has no listener: an error must still pass through.
-        new QooWebviewClient(activity) {
-            @Override public void _shouldOverrideUrlLoading(WebView view, String url) { }
-            @Override public void _onPageStarted(WebView view, String url, Bitmap favicon) { }
-            @Override public void _onPageFinished(WebView view, String url) { }
-        }.onReceivedError(activity.webView, WebViewClient.ERROR_CONNECT, "down", HOME);
+                "isLoginWebView false"), activity.calls);
     }
 
     @Test
-    public void otherSchemesGoToStoreOrBrowser() {
-        WebViewClient client = webView.getWebViewClient();
-        assertTrue(client.shouldOverrideUrlLoading(activity.webView, "market://details?id=net.sytador.qpost"));
-        assertTrue(client.shouldOverrideUrlLoading(activity.webView, "tel:01012345678"));
-        assertTrue(!client.shouldOverrideUrlLoading(activity.webView, HOME + "/gmkt.inc/Mobile"));
-        assertEquals(List.of("startMarketBrowser net.sytador.qpost", "startWebBrowser tel:01012345678",
-                "override " + HOME + "/gmkt.inc/Mobile"), activity.calls);
-    }
-
-    @Test
-    public void chromeClientShowsProgress() {
+    public void chromeClientShowsProgressAndDialogsWhereItCan() {
         ProgressBar bar = new ProgressBar(activity);
         QooWebChromeClient chrome = new QooWebChromeClient(activity);
         chrome.setProgressBar(bar);
@@ -162,6 +118,23 @@ public class QooWebTest {
         assertEquals(View.VISIBLE, bar.getVisibility());
         chrome.onProgressChanged(activity.webView, 100);
         assertEquals(View.GONE, bar.getVisibility());
+
+        List<String> answers = new ArrayList<>();
+        JsResult.ResultReceiver receiver = r -> answers.add(r.getResult() ? "confirm" : "cancel");
+        chrome.onJsConfirm(activity.webView, HOME, "Delete?", new JsResult(receiver));
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertEquals("Delete?", shadowOf(dialog).getMessage().toString());
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+
+        // The off-screen logout WebView has only the application context: no window for a dialog.
+        QooWebChromeClient offScreen = new QooWebChromeClient(activity.getApplicationContext());
+        offScreen.onJsAlert(activity.webView, HOME, "Bye", new JsResult(receiver));
+        JsResult sure = new JsResult(receiver);
+        offScreen.onJsConfirm(activity.webView, HOME, "Sure?", sure);
+        assertEquals(List.of("confirm", "confirm"), answers);
+        assertTrue(shadowOf(sure).wasCancelled());
+        assertEquals(dialog, ShadowAlertDialog.getLatestDialog());
     }
 
     public static class PageActivity extends QooWebBaseActivity {

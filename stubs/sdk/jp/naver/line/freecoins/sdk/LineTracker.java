@@ -1,6 +1,7 @@
 /*
- * Stand-in for the Line Freecoins tracker (jp.naver.line.freecoins.sdk.LineTracker), which no
- * registry serves. Not the SDK: it sends nothing anywhere.
+ * Stand-in for LINE's Freecoins tracker (jp.naver.line.freecoins.sdk.LineTracker), which no registry
+ * serves. Not the SDK: it sends nothing anywhere; the started tracker counts the install events it
+ * was sent, so a test can read them back.
  */
 package jp.naver.line.freecoins.sdk;
 
@@ -8,7 +9,10 @@ import android.content.Context;
 
 public class LineTracker {
 
+    public static boolean sShowLog;
     private static LineTracker sInstance;
+
+    public int installEventCount;
 
     /** Null until startTracker. */
     public static LineTracker getInstance() {
@@ -16,6 +20,7 @@ public class LineTracker {
     }
 
     public static void showLog(boolean showLog) {
+        sShowLog = showLog;
     }
 
     public static void startTracker(Context context) {
@@ -25,5 +30,6 @@ public class LineTracker {
     }
 
     public void sendInstallEvent() {
+        installEventCount++;
     }
 }

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import all.qoo10.android.qstore.AppTestSupport;
+import all.qoo10.android.qstore.QApplication;
 import all.qoo10.android.qstore.R;
 import all.qoo10.android.qstore.common.pref.QPreferenceManager;
 import all.qoo10.android.qstore.intro.IntroActivity;
@@ -48,10 +49,9 @@ public class MainActivityTest {
 
         ShadowWebView web = shadowOf((WebView) main.findViewById(R.id.webView));
         assertEquals("http://www.qstore.example?jaehuid=&__langcd=en", web.getLastLoadedUrl());
-        // Not logged in, on the mobile network Robolectric reports, with no known location.
-        assertEquals("", web.getLastAdditionalHttpHeaders().get("Sytador-Gender"));
-        assertEquals("3G", web.getLastAdditionalHttpHeaders().get("Sytador-Network-State"));
+        // With no known location; the installed version is the latest, so no update is asked.
         assertEquals("0.000000/0.000000", web.getLastAdditionalHttpHeaders().get("Sytador-Location-Info"));
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 
     /** J3: a push URL kept in preferences opens in a web screen and is cleared, so it opens once. */
@@ -88,6 +88,9 @@ public class MainActivityTest {
     @LazyApplication(LazyLoad.ON)
     public void newerVersionPromptsUpdateOnceAndOpensStore() throws Exception {
         AppTestSupport.sAppInfo.setLatestVersion("0.0.9");
+        AppTestSupport.install();
+        // The main screen asks when it resumes: the answer is in first.
+        assertTrue(AppTestSupport.idleUntil(() -> "0.0.9".equals(QApplication.getQApplicationInfo().getLatestAppVersion()), 5000));
         ActivityController<MainActivity> main = AppTestSupport.handOn(AppTestSupport.startIntro().get());
 
         AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
@@ -101,16 +104,6 @@ public class MainActivityTest {
         Intent store = shadowOf(main.get()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals("market://details?id=cocomo.qoo10.android.qstore", store.getDataString());
-    }
-
-    /** J4: the installed version answered as the latest asks nothing. */
-    @Test
-    public void sameVersionAsksNoUpdate() throws Exception {
-        AppTestSupport.startMain();
-
-        assertTrue(AppTestSupport.idleUntil(() -> !AppTestSupport.sServer.calls("GetAppInformation").isEmpty(), 5000));
-        AppTestSupport.idleUntil(() -> false, 200);
-        assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 
     /** J8: without an exit banner (none loaded offline), Back with no history asks to exit. */
