@@ -1,7 +1,8 @@
 /*
  * Stand-in for the contents side of the shop's open-API server, for tests and the start command.
  * Not part of the app: it answers GetContentsVersion and serves the contents packages it names,
- * built from the contents it holds (loaded from stubs/server/data/contents, changed by publish).
+ * built from the contents it holds (at start the same set the app bundles in its assets, changed
+ * by publish).
  */
 package standin;
 
@@ -32,7 +33,7 @@ import java.util.zip.ZipOutputStream;
  */
 public class ContentsService {
 
-    public static final File DATA_DIR = new File("stubs/server/data/contents");
+    public static final File DATA_DIR = new File("src/main/assets/contents");
 
     private static class Item {
         String code;
