@@ -91,7 +91,7 @@ public class QooWebviewController {
 
     /**
      * Web URLs get jaehuid and __langcd as query parameters, so the home page reads
-     * "http://<site>?jaehuid=&__langcd=ko" without a partner id (WebviewActivity.checkHomeUrl).
+     * "http://<site>?jaehuid=&__langcd=<the app's language>" without a partner id (WebviewActivity.checkHomeUrl).
      */
     private String addLoadInfoParams(String url) {
         if (!URLUtil.isNetworkUrl(url)) {

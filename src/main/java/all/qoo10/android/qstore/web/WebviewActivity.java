@@ -903,8 +903,9 @@ public class WebviewActivity extends QooWebBaseActivity implements BottomToolbar
     private boolean checkHomeUrl(String url) {
         boolean checknExit = false;
         if (!TextUtils.isEmpty(url)) {
-            if (url.contains("?jaehuid=&__langcd=ko")) {
-                url = url.substring(0, url.indexOf("?jaehuid=&__langcd=ko"));
+            String homeParams = "?jaehuid=&__langcd=" + QApplication.getQApplicationInfo().getLangCodeForQoo10();
+            if (url.contains(homeParams)) {
+                url = url.substring(0, url.indexOf(homeParams));
             }
             String mobileDomain = "/gmkt.inc/mobile";
             String homeDomain = DEFAULT_HOME_URL;

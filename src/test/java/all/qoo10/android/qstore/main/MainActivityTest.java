@@ -18,6 +18,7 @@ import all.qoo10.android.qstore.web.WebviewActivity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.support.v7.widget.Toolbar;
 import android.webkit.WebView;
@@ -130,15 +131,37 @@ public class MainActivityTest {
         assertTrue(AppTestSupport.idleUntil(() -> get(banner, main) != null, 5000));
 
         main.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
 
         Dialog exit = ShadowDialog.getLatestDialog();
         ImageView image = (ImageView) exit.findViewById(R.id.contentImageView);
         assertNotNull(image.getDrawable());
+        // Laid out in the banner's own shape, whatever the drawable's (missing) intrinsic size.
+        Bitmap shown = (Bitmap) get(banner, main);
+        assertEquals((float) shown.getWidth() / shown.getHeight(), (float) image.getWidth() / image.getHeight(), 0.05f);
         image.performClick();
         assertFalse(exit.isShowing());
         Intent web = shadowOf(main).getNextStartedActivity();
         assertEquals(WebviewActivity.class.getName(), web.getComponent().getClassName());
         assertEquals("http://www.qstore.example/gmkt.inc/Mobile/Event/Default.aspx", web.getStringExtra("url"));
+    }
+
+    /** J8: on an English device the home page, reached again through a link, is home: Back asks to exit. */
+    @Test
+    public void backOnHomeReachedThroughLinkAsksToExit() throws Exception {
+        MainActivity main = AppTestSupport.startMain();
+        WebView view = (WebView) main.findViewById(R.id.webView);
+        ShadowWebView web = shadowOf(view);
+        String home = web.getLastLoadedUrl();
+        web.pushEntryToHistory("http://www.qstore.example/gmkt.inc/Mobile/Event/Default.aspx");
+        web.pushEntryToHistory(home);
+        web.getWebViewClient().onPageFinished(view, home);
+        assertNull(ShadowDialog.getLatestDialog());
+
+        main.onBackPressed();
+
+        assertEquals(0, web.getGoBackInvocations());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     private static Object get(Field field, Object owner) {

@@ -117,7 +117,7 @@ public class WebviewActivityTest {
         assertEquals(1, shadowOf(webView(goods)).getGoBackInvocations());
 
         for (String url : new String[] {SITE + "/gmkt.inc/Mobile/My/Default.aspx", SITE + "/gmkt.inc/Mobile/Order/FinalOrder.aspx?no=1",
-                SITE + "/", "http://qstore.example", SITE + "/gmkt.inc/Mobile?jaehuid=&__langcd=ko"}) {
+                SITE + "/", "http://qstore.example", SITE + "/gmkt.inc/Mobile?jaehuid=&__langcd=en"}) {
             WebviewActivity web = openAfterLink(main, url);
             web.onBackPressed();
             assertTrue(url, web.isFinishing());
