@@ -230,7 +230,7 @@ public class AppTestSupport {
         if (ImageLoader.getInstance().isInited()) {
             ImageLoader.getInstance().destroy();
         }
-        // onTerminate leaves no stack (null); a new process has an empty one.
+        // A new process has an empty activity stack.
         field(ActivityStackManager.class, "sActivityStack").set(null, new ArrayList<Activity>());
         field(SytadorPushServiceRegister.class, "gcm").set(SytadorPushServiceRegister.getInstance(), null);
         field(GDMRegistrationHelper.class, "sPushConnectInfo").set(null, null);

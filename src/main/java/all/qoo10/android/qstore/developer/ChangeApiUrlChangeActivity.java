@@ -51,7 +51,7 @@ public class ChangeApiUrlChangeActivity extends Activity {
                     message = QApplication.getQApplicationInfo().getOpenApiUrl();
 
                 } else {
-                    newApiUrl = newApiUrl.contains("http://") ? newApiUrl : "http://"+newApiUrl;
+                    newApiUrl = newApiUrl.contains("http://") || newApiUrl.contains("https://") ? newApiUrl : "http://"+newApiUrl;
                     newApiUrl = newApiUrl.contains("/gmkt.inc.front.OpenApiService/MobileQStore.api") ? newApiUrl : newApiUrl+"/gmkt.inc.front.OpenApiService/MobileQStore.api";
                     QPreferenceManager.getInstance(getApplicationContext()).putString("change_api_url", newApiUrl);
                     message = newApiUrl;

@@ -408,8 +408,8 @@ public class DeveloperModeActivity extends Activity {
                             ArrayList<Uri> uriArray = new ArrayList<Uri>();
                             if (logFileName.equals("All")) {
                                 // With "All", one zip is added per log directory; if the directory
-                                // list is null this throws and the catch below swallows it, so no
-                                // mail is sent.
+                                // list is null this throws and the catch below tells the user that
+                                // no mail is sent.
                                 for(int dir = 0; dir < mLogger.getLogDirList().size(); dir++) {
                                     uriArray.add(Uri.fromFile(mLogger.getLogZipFile(mLogger.getLogDirList().get(dir), false)));
                                 }
@@ -420,6 +420,7 @@ public class DeveloperModeActivity extends Activity {
                             mLogger.sendMail(DeveloperModeActivity.this, null, "로그 리포트 보내기", detailMsg, uriArray);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            showToast("Mail failed");
                         }
                     }
                     // Dismissed only on a successful pick; the empty-selection branch above

@@ -270,6 +270,8 @@ public class IntroActivity extends Activity {
      */
     private void startMainActivity() {
         Intent intent = new Intent().setClass(IntroActivity.this, MainActivity.class);
+        // The main screen loads its "url" extra in place of the home page.
+        intent.putExtra("url", pushUrl);
         // The built-in animation is turned off so the fade set just below is used instead.
         intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
         startActivity(intent);

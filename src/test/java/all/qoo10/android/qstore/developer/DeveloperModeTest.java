@@ -244,7 +244,7 @@ public class DeveloperModeTest {
 
     /**
      * J22: the API URL entered (http:// and the API path added) is stored, the next call goes
-     * there, an entered full URL is kept as it is, and clearing restores the asset's URL.
+     * there, an entered full URL (http or https) is kept as it is, and clearing restores the asset's URL.
      */
     @Test
     public void changedApiUrlTakesTheNextCall() throws Exception {
@@ -271,6 +271,9 @@ public class DeveloperModeTest {
         assertEquals(changed, QApplication.getQApplicationInfo().getOpenApiUrl());
         change = Robolectric.buildActivity(ChangeApiUrlChangeActivity.class).setup().get();
         field = (EditText) change.findViewById(R.id.test_url_edit);
+        field.setText("https://127.0.0.1:18080");
+        change.findViewById(R.id.test_change_btn).performClick();
+        assertEquals("https://127.0.0.1:18080" + ApiServer.API_PATH, QApplication.getQApplicationInfo().getOpenApiUrl());
         change.findViewById(R.id.test_clear_btn).performClick();
         assertEquals(API_URL, field.getText().toString());
         assertEquals(API_URL, QApplication.getQApplicationInfo().getOpenApiUrl());

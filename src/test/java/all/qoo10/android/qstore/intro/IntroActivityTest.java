@@ -10,11 +10,14 @@ import all.qoo10.android.qstore.R;
 import all.qoo10.android.qstore.main.MainActivity;
 import all.qoo10.android.qstore.main.data.ThemeStyle;
 
+import android.app.Application;
+import android.content.Intent;
 import android.support.v7.widget.Toolbar;
 import android.webkit.WebView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowWebView;
 
 /**
@@ -37,6 +40,18 @@ public class IntroActivityTest {
         assertNotNull(ThemeStyle.sBottomToolbar);
         Toolbar bar = (Toolbar) main.findViewById(R.id.web_bottom_navi_bar);
         assertNotNull(ThemeStyle.sBottomToolbar.getButton(bar, "left_menu"));
+    }
+
+    /** J2: a push URL the intro was started with is the page the main screen opens. */
+    @Test
+    public void introHandsPushUrlToMain() throws Exception {
+        Application app = AppTestSupport.install();
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())
+                .putExtra("pushUrl", "http://www.qstore.example/push/2");
+        MainActivity main = AppTestSupport.handOn(Robolectric.buildActivity(IntroActivity.class, launch).setup().get()).get();
+
+        assertEquals("http://www.qstore.example/push/2?jaehuid=&__langcd=en",
+                shadowOf((WebView) main.findViewById(R.id.webView)).getLastLoadedUrl());
     }
 
     /** Offline, the intro shows the bundled image and still hands on with the bundled theme. */

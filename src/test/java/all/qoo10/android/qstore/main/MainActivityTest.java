@@ -4,12 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import all.qoo10.android.qstore.AppTestSupport;
 import all.qoo10.android.qstore.QApplication;
 import all.qoo10.android.qstore.R;
+import all.qoo10.android.qstore.common.manager.ActivityStackManager;
 import all.qoo10.android.qstore.common.pref.QPreferenceManager;
 import all.qoo10.android.qstore.intro.IntroActivity;
 import all.qoo10.android.qstore.main.data.ThemeStyle;
@@ -70,6 +72,16 @@ public class MainActivityTest {
         assertEquals("", prefs.getString("load_push_msg_url", null));
         main.pause().resume();
         assertNull(shadowOf(main.get()).getNextStartedActivity());
+    }
+
+    /** After the host ends the app (onTerminate), the screens started next are tracked again. */
+    @Test
+    public void screensAreTrackedAgainAfterTerminate() throws Exception {
+        AppTestSupport.startMain().getApplication().onTerminate();
+        WebviewActivity first = Robolectric.buildActivity(WebviewActivity.class).setup().get();
+        Robolectric.buildActivity(WebviewActivity.class).setup();
+
+        assertSame(first, ActivityStackManager.getInstance().getParentActivity());
     }
 
     /** Without the intro's toolbar (memory cleared) the main screen loads the theme itself. */

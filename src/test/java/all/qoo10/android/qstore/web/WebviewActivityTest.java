@@ -212,6 +212,9 @@ public class WebviewActivityTest {
         shadowOf(phone).setSimCountryIso("kr");
         shadowOf(phone).setLine1Number("+821012345678");
         assertEquals("+82-01012345678", new JSONObject(bridge(main).getSimHpNo()).getString("hp_no"));
+        shadowOf(phone).setSimCountryIso("hk");
+        shadowOf(phone).setLine1Number("+85291234567");
+        assertEquals("+852-091234567", new JSONObject(bridge(main).getSimHpNo()).getString("hp_no"));
 
         shadowOf(phone).setLine1Number(null);
         JSONObject none = new JSONObject(bridge(main).getSimHpNo());

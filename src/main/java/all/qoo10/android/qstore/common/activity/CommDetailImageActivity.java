@@ -327,8 +327,6 @@ public class CommDetailImageActivity extends Activity implements HeaderToolbarCo
         request.setTag(this);
         requestQueue.add(request);
 
-        QNetworkManager.getInstance(CommDetailImageActivity.this).getCommonRequestQueue().add(request);
-
         loadingView.setVisibility(View.VISIBLE);
     }
 

@@ -29,7 +29,6 @@ public class ActivityStackManager
 	{
 		if(sActivityStack != null){
 			sActivityStack.clear();
-			sActivityStack = null;
 		}
 	}
 

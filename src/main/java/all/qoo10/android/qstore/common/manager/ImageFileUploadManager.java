@@ -277,8 +277,8 @@ public class ImageFileUploadManager {
 					{
 						bitmapFile.delete();
 					}
-					loading.dismiss();
 				}
+				loading.dismiss();
 			}
 
 			@Override
@@ -372,10 +372,13 @@ public class ImageFileUploadManager {
 				bitmap1 = rotate(bitmap1, exifDegree);
 				//***** 비트맵 파일을 이미지로 생성*******//
 				FileOutputStream outputStream = new FileOutputStream(bitmapFile);
-				bitmap1.compress(Bitmap.CompressFormat.JPEG, 90, outputStream);
+				try {
+					bitmap1.compress(Bitmap.CompressFormat.JPEG, 90, outputStream);
 
-				outputStream.flush();
-				outputStream.close();
+					outputStream.flush();
+				} finally {
+					outputStream.close();
+				}
 			}
 
 		} catch (FileNotFoundException e) {

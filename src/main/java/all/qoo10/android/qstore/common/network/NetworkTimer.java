@@ -11,12 +11,13 @@ public class NetworkTimer {
 
 		canVisibleNetworkDialog = false;
 
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 
 		TimerTask task = new TimerTask() {
 			@Override
 			public void run() {
 				canVisibleNetworkDialog = true;
+				timer.cancel();
 			}
 		};
 		timer.schedule(task, 10 * 1000);

@@ -241,7 +241,9 @@ public class QNetworkManager {
             if (phoneNum.startsWith("+65")) {
                 phoneNum = phoneNum.substring(3, phoneNum.length());
             } else if (phoneNum.charAt(0) == '+') {
-                phoneNum = phoneNum.substring(3, phoneNum.length());
+                // The country code after '+' is the SIM's, as in hp_no below; it may have one to three digits.
+                int simCountryCode = PhoneNumberUtil.getInstance().getCountryCodeForRegion(manager.getSimCountryIso().toUpperCase());
+                phoneNum = phoneNum.substring(1 + String.valueOf(simCountryCode).length(), phoneNum.length());
                 phoneNum = "0" + phoneNum;
             }
         }

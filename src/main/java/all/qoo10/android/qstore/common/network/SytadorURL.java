@@ -32,7 +32,7 @@ public class SytadorURL {
         } else {
             returnUrl = reqUrl;
             returnUrl = returnUrl.replace("_g_1_", "+");
-            returnUrl = returnUrl.replace("_g_2_", "/");
+            returnUrl = returnUrl.replace("_g_2_", "//");
             returnUrl = returnUrl.replace("_g_3_", "=");
             returnUrl = returnUrl.replace("_g_4_", "&");
             returnUrl = returnUrl.replace("_g_5_", "<");

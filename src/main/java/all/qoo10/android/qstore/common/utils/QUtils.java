@@ -207,9 +207,7 @@ public class QUtils {
         int point = 0;
         if (avgPoint > 0) {
 
-            // avgPoint / 10 is integer division, so the fraction is dropped before Math.ceil runs;
-            // 47 gives 4, not 5, and 9 gives 0.
-            point = (int) Math.ceil((double) (avgPoint / 10));
+            point = (int) Math.ceil(avgPoint / 10.0);
         }
 
         return point;

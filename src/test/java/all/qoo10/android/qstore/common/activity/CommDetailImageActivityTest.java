@@ -64,6 +64,7 @@ public class CommDetailImageActivityTest {
 
         assertTrue(AppTestSupport.idleUntil(() -> pager.getAdapter() != null, 5000));
         idle(500);
+        assertEquals(1, AppTestSupport.sServer.calls("GetAdditionalImgURL").size());
         assertEquals("1000001", AppTestSupport.sServer.calls("GetAdditionalImgURL").get(0).json().get("gd_no").getAsString());
         assertEquals(7, pager.getAdapter().getCount());
         assertEquals(2, thumbs.getAdapter().getCount());
