@@ -3,7 +3,7 @@
  * app: plain TCP on localhost:15222 with the part of XMPP that Smack 3.2.1 uses for a non-SASL login
  * with TLS disabled (stream header with an id, features without STARTTLS, jabber:iq:auth get and set
  * checked against the accounts it holds, an empty answer to other queries such as the roster,
- * presence taken as sent), and it sends chat messages to the users logged in.
+ * available presences counted), and it sends chat messages to the users logged in.
  */
 package standin;
 
@@ -34,6 +34,7 @@ public class XmppServer {
     private final Map<String, String> mAccounts = new ConcurrentHashMap<String, String>();
     private final Map<String, Session> mSessions = new ConcurrentHashMap<String, Session>();
     private final AtomicInteger mIds = new AtomicInteger();
+    private final AtomicInteger mPresences = new AtomicInteger();
 
     private XmppServer() throws IOException {
         mServerSocket = new ServerSocket(PORT, 50, InetAddress.getByName("127.0.0.1"));
@@ -88,6 +89,11 @@ public class XmppServer {
         return mSessions.containsKey(user);
     }
 
+    /** How many available presences the clients have sent. */
+    public int presences() {
+        return mPresences.get();
+    }
+
     /** Sends a chat message with this body to the user's session; false when the user is not logged in. */
     public boolean sendChat(String user, String body) {
         Session session = mSessions.get(user);
@@ -140,6 +146,8 @@ public class XmppServer {
                         fields.put(parser.getName(), parser.nextText());
                     } else if (event == XmlPullParser.END_TAG && depth == 2 && "iq".equals(name)) {
                         answerIq(type, id, namespace, fields);
+                    } else if (event == XmlPullParser.END_TAG && depth == 2 && "presence".equals(name) && type == null) {
+                        mPresences.incrementAndGet();
                     } else if (event == XmlPullParser.END_TAG && depth == 1) {
                         break;
                     }

@@ -312,7 +312,7 @@ public class TotalMessageHelper {
             String url = messageInfo.actionParam;
             this.url = "";
             if(url != null && url.contains(",")){
-                String[] urls = url.split(",");
+                String[] urls = url.split(",", 2);
 
                 if(urls.length == 2){
                     this.url = urls[1];

@@ -22,6 +22,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 import java.util.TimeZone;
 
 import net.sytador.qlibrary.Log.QLog;
@@ -126,6 +127,7 @@ public class GDMRegistrationHelper {
 
                                     } catch (Exception e) {
                                         e.printStackTrace();
+                                        sPushConnectInfo = null;
                                     }
                                 }
                             }
@@ -173,7 +175,7 @@ public class GDMRegistrationHelper {
     }
 
     public static String getCurrentTimeFromGMT() {
-        SimpleDateFormat dateFormatGMT = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        SimpleDateFormat dateFormatGMT = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
 
         dateFormatGMT.setTimeZone(TimeZone.getTimeZone("GMT"));
         return dateFormatGMT.format(new Date());

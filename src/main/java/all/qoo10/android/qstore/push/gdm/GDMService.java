@@ -51,16 +51,16 @@ public class GDMService extends Service {
             String messageString = message.getBody();
             QLog.i(TAG, "GDM Message - " + messageString);
             pushMessage = messageString;
-            handler.sendEmptyMessage(0);
+            handler.sendMessage(handler.obtainMessage(0, messageString));
         }
     };
 
     private Handler handler = new Handler() {
         public void handleMessage(android.os.Message msg) {
-            QLog.d(TAG, "Received message : " + pushMessage);
+            QLog.d(TAG, "Received message : " + msg.obj);
             Intent intent = new Intent();
             intent.setAction(ACTION_MESSAGE);
-            intent.putExtra(INTENT_MESSAGE_KEY, pushMessage);
+            intent.putExtra(INTENT_MESSAGE_KEY, (String) msg.obj);
             sendBroadcast(intent);
         }
     };
@@ -102,6 +102,9 @@ public class GDMService extends Service {
 
         unregisterNetworkReciver();
         destroyThread();
+        if (connection != null) {
+            connection.disconnect();
+        }
     }
 
     private boolean isNetworkAvailbe() {
@@ -146,7 +149,7 @@ public class GDMService extends Service {
             presenceThread = new Thread(new Runnable() {
                 public void run() {
                     try {
-                        while (!presenceThread.isInterrupted()) {
+                        while (!Thread.currentThread().isInterrupted()) {
                             presenceLoop();
                             SystemClock.sleep(presenceAvailableSleepTime);
                         }
@@ -172,6 +175,7 @@ public class GDMService extends Service {
             return;
         }
 
+        XMPPConnection connection = this.connection; // the network receiver may set the field to null
         if (connection == null || (connection.isConnected() == false) || (connection.isAuthenticated() == false)) {
             try {
                 connect();
@@ -190,6 +194,7 @@ public class GDMService extends Service {
             return;
         }
 
+        XMPPConnection connection = this.connection;
         if (connection != null && (connection.isConnected() == true) && (connection.isAuthenticated() == true)) {
             sendPresenceAvailable();
         }
@@ -221,6 +226,7 @@ public class GDMService extends Service {
         connConfig.setTruststorePath("/system/etc/security/cacerts.bks");
         connConfig.setSASLAuthenticationEnabled(false); // 오픈파이어 로그인 시 사용되는 설정
         connConfig.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
+        disconnect();
         connection = new XMPPConnection(connConfig);
 
         if (connection == null) {
@@ -251,6 +257,10 @@ public class GDMService extends Service {
         if (presenceThread != null && presenceThread.isAlive()) {
             presenceThread.interrupt();
         }
+        if (presenceThread != null && presenceThread.getState() != Thread.State.NEW) {
+            presenceThread = null; // a thread starts only once: make a new one
+            createThread();
+        }
         if (presenceThread != null) {
             presenceThread.start();
             QLog.d(TAG, "Start presenceThread.");
@@ -258,7 +268,7 @@ public class GDMService extends Service {
     }
 
     public void sendPresenceAvailable() {
-
+        XMPPConnection connection = this.connection;
         if (connection != null) {
             Presence availablePacket = new Presence(Presence.Type.available);
             connection.sendPacket(availablePacket);

@@ -19,6 +19,7 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.service.notification.StatusBarNotification;
@@ -135,6 +136,24 @@ public class GDMPushTest {
                 .filter(i -> GDMService.ACTION_MESSAGE.equals(i.getAction())).count() == 2));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, notifications().length);
+    }
+
+    /** A network change logs in anew and keeps the presence refresh; destroying the service logs it out. */
+    @Test
+    public void networkChangeKeepsThePresenceRefreshAndDestroyLogsOut() throws Exception {
+        AppTestSupport.startIntro();
+        mService = Robolectric.buildService(GDMService.class, nextStartedService()).create();
+        String clientId = mAccounts.clientId(QApplication.getQApplicationInfo().getUUID());
+        // Smack's presence at login, the service's, and the refresh thread's first.
+        assertTrue(idleUntil(() -> mXmpp.presences() == 3));
+
+        mApp.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        assertTrue(idleUntil(() -> mXmpp.presences() == 6));
+        assertTrue(mXmpp.isLoggedIn(clientId));
+
+        mService.destroy();
+        mService = null;
+        assertTrue(idleUntil(() -> !mXmpp.isLoggedIn(clientId)));
     }
 
     @Test
