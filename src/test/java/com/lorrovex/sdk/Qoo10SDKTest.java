@@ -204,6 +204,11 @@ public class Qoo10SDKTest {
         idle();
 
         assertEquals(app.getString(R.string.qoo10_pay_button), ((TextView) button.getChildAt(0)).getText().toString());
+        // Shown again (detached and attached), it keeps its one label.
+        activity.setContentView(new View(activity));
+        activity.setContentView(button);
+        idle();
+        assertEquals(1, button.getChildCount());
         button.performClick();
         assertEquals(1, clicks.size());
         assertTrue(latestAlert().isShowing());

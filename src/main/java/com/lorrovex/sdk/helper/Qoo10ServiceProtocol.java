@@ -81,8 +81,8 @@ public class Qoo10ServiceProtocol {
 	}
 
 	/**
-	 * Returns the same Intent only when it resolves and its handler passes the signature and
-	 * minimum version check; otherwise returns null.
+	 * Returns the same Intent, pinned to the package that resolved it, only when it resolves and
+	 * its handler passes the signature and minimum version check; otherwise returns null.
 	 */
 	protected static Intent checkSupportedService(Context context, Intent qoo10Intent, int versionCode) {
 		if (qoo10Intent == null) {
@@ -105,7 +105,7 @@ public class Qoo10ServiceProtocol {
 			return null;
 		}
 
-		return qoo10Intent;
+		return qoo10Intent.setPackage(ri.activityInfo.packageName);
 	}
 
 	private static boolean validateQoo10SignatureAndMinVersion(Context context, String packageName, int minVersion) {

@@ -50,7 +50,9 @@ public class PaymentButton extends LinearLayout {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        inflate(getContext(), R.layout.qoo10_pay_layout, this);
+        if (getChildCount() == 0) {
+            inflate(getContext(), R.layout.qoo10_pay_layout, this);
+        }
         this.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -753,7 +753,7 @@ public class WebviewActivity extends QooWebBaseActivity implements BottomToolbar
                 String targetHost = targetUrl.getHost().replace("www.", "");
                 String siteUrl = QApplication.getQApplicationInfo().getSiteUrl().replace("www.", "");
 
-                if (targetHost.contains(siteUrl)) {
+                if (targetHost.equals(siteUrl) || targetHost.endsWith("." + siteUrl)) {
                     if (QLoginPreferenceManager.getInstance(this).isLogin()) {
                         QURLUtils.startWebBrowserWithLogin(this, url);
                     } else {
@@ -956,7 +956,7 @@ public class WebviewActivity extends QooWebBaseActivity implements BottomToolbar
     }
 
     private void stopRunningWebviewTimer() {
-        if (_keepWebviewTimer) {
+        if (!_keepWebviewTimer) {
             if (!keepRunningWebviewTimer(currentURL)) {
                 Message msg = new Message();
                 msg.what = WEBVIEW_TIMER_PAUSE;

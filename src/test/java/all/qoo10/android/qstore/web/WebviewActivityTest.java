@@ -19,6 +19,7 @@ import android.content.pm.ResolveInfo;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
+import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.util.Base64;
 import android.view.View;
@@ -33,7 +34,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowWebView;
+
+import java.time.Duration;
 
 /**
  * The web screen: what it loads and sends, its error view and Back, and the page's calls out of
@@ -184,6 +188,7 @@ public class WebviewActivityTest {
                 + "http%3A%2F%2Fwww.qstore.example%2Fgmkt.inc%2FMobile%2FEvent%2FDefault.aspx%3Fno%3D1&key_value=KEY+1",
                 browserOpens(main, event));
         assertEquals("http://other.example/page", browserOpens(main, "http://other.example/page"));
+        assertEquals("http://oldqstore.example/page", browserOpens(main, "http://oldqstore.example/page"));
         login.logout();
         assertEquals(event, browserOpens(main, event));
     }
@@ -195,6 +200,23 @@ public class WebviewActivityTest {
         Intent browser = shadowOf(web).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         return browser.getDataString();
+    }
+
+    /** J5: a paused screen pauses its page's timers after 5 s, unless the page asked to keep them running. */
+    @Test
+    public void pausedScreenPausesPageTimersUnlessPageKeepsThem() throws Exception {
+        MainActivity main = AppTestSupport.startMain();
+        Intent intent = new Intent(main, WebviewActivity.class).putExtra("url", SITE + "/gmkt.inc/Mobile/Event/Default.aspx");
+        ActivityController<WebviewActivity> plain = Robolectric.buildActivity(WebviewActivity.class, intent).setup();
+        ActivityController<WebviewActivity> kept = Robolectric.buildActivity(WebviewActivity.class, intent).setup();
+        bridge(kept.get()).keepWebViewTimer();
+        AppTestSupport.idleUntil(() -> false, 100);
+
+        plain.pause();
+        kept.pause();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertTrue(shadowOf(webView(plain.get())).wasOnPauseCalled());
+        assertFalse(shadowOf(webView(kept.get())).wasOnPauseCalled());
     }
 
     /** J13: getSimHpNo gives the SIM's number with its country code, and its DES form; empty without. */

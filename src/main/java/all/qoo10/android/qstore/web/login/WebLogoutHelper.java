@@ -97,14 +97,16 @@ public abstract class WebLogoutHelper {
      * 3) 딜리게이트 메소드 호출
      */
     public void logout() {
-        String webServerUrl = "http://" + QApplication.getQApplicationInfo().getSiteUrl();
+        logOutFail = false;
+        String webServerUrl = "https://" + QApplication.getQApplicationInfo().getSiteUrl();
         String openUrl = webServerUrl + "/gmkt.inc/Mobile/Login/Logout.aspx";
 
         mWebController.loadUrl(openUrl);
     }
 
     public void logoutWithoutAlert() {
-        String webServerUrl = "http://" + QApplication.getQApplicationInfo().getSiteUrl();
+        logOutFail = false;
+        String webServerUrl = "https://" + QApplication.getQApplicationInfo().getSiteUrl();
         String openUrl = webServerUrl + "/gmkt.inc/Mobile/Login/Logout.aspx";
         // Same logout page, with noalert=Y passed as a query parameter.
         openUrl += "?noalert=Y";

@@ -18,11 +18,12 @@ public class ShareWeiboActivity extends ShareBaseActivity {
         } else {
             String content = "http://v.t.sina.com.cn/share/share.php?";
             content += "appkey=YOUR_WEIBO_APP_KEY";
+            content += "&title=";
 
             if (msg != null && !msg.equals("")) {
                 // The title is wrapped in brackets and the encoded link is appended straight after
-                // it, with no parameter name.
-                content += "&title=[" + Uri.encode(msg) + "]  ";
+                // it, inside the same title parameter.
+                content += "[" + Uri.encode(msg) + "]  ";
             }
 
             if (link != null && !link.equals("")) {

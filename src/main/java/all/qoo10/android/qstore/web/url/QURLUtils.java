@@ -35,7 +35,7 @@ public class QURLUtils {
             url = url.trim();
         }
 
-        if(url.contains("http://") || url.contains("https://")) {
+        if(url.startsWith("http://") || url.startsWith("https://")) {
 
         } else {
             if(url.startsWith("/")) {

@@ -52,7 +52,7 @@ import java.util.Map;
 public class LoginTest {
 
     private static final String KIM = "{\"cust_nm\":\"Kim\",\"email\":\"kim@example.com\",\"gender\":\"F\"}";
-    private static final String LOGOUT_URL = "http://www.qstore.example/gmkt.inc/Mobile/Login/Logout.aspx";
+    private static final String LOGOUT_URL = "https://www.qstore.example/gmkt.inc/Mobile/Login/Logout.aspx";
 
     /** The shadow WebView, keeping each view that loads a page (the logout helper's is off-screen). */
     @Implements(WebView.class)
