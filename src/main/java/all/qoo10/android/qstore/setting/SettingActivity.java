@@ -377,13 +377,15 @@ public class SettingActivity extends Activity implements HeaderToolbarController
                     StdResult stdResult = gson.fromJson(responseString, StdResult.class);
                     // The new flag is stored and re-applied to the boxes only when the server
                     // reports resultCode 0. On other codes or errors the preference keeps the
-                    // previous value.
+                    // previous value and the boxes go back to it.
                     if (stdResult != null && stdResult.getData() != null && stdResult.getData().resultCode == 0) {
 
                         QPreferenceManager.getInstance(getApplicationContext()).putString("push_recv_flag", recvFlag);
 
                         _promoPushCheckBox.setChecked(String.valueOf(recvFlag.charAt(0)).equals("Y"));
                         _notiPushCheckBox.setChecked(String.valueOf(recvFlag.charAt(1)).equals("Y"));
+                    } else {
+                        setNotifyCheckBox(QPreferenceManager.getInstance(getApplicationContext()).getString("push_recv_flag", DEFAULT_PUSH_FLAG));
                     }
                 }
             }
@@ -395,6 +397,7 @@ public class SettingActivity extends Activity implements HeaderToolbarController
                     errorStr = error.toString();
                 }
                 Log.e(TAG, errorStr);
+                setNotifyCheckBox(QPreferenceManager.getInstance(getApplicationContext()).getString("push_recv_flag", DEFAULT_PUSH_FLAG));
             }
         });
         requestQueue.add(request);

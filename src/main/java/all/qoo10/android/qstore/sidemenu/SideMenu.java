@@ -17,6 +17,7 @@ import all.qoo10.android.qstore.web.login.WebLogoutHelper;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Build;
 import android.support.v4.widget.DrawerLayout;
 import android.text.TextUtils;
@@ -62,6 +63,7 @@ public class SideMenu extends RelativeLayout implements View.OnClickListener {
     private SignChangedListener mSignChangedListener;
     private TextView userNameText;
     private TextView ordersCountText;
+    private View categoryTitleView;
 
     private String _sideContentsVersion = "";
 
@@ -272,7 +274,7 @@ public class SideMenu extends RelativeLayout implements View.OnClickListener {
 
     private void startSearchKeyword(String keyword) {
         if (!TextUtils.isEmpty(keyword)) {
-            String url = String.format("http://%s/gmkt.inc/mobile/search/?keyword=%s", QApplication.getQApplicationInfo().getSiteUrl(), keyword);
+            String url = String.format("http://%s/gmkt.inc/mobile/search/?keyword=%s", QApplication.getQApplicationInfo().getSiteUrl(), Uri.encode(keyword));
             Intent intent = new Intent(getContext(), WebviewActivity.class);
             intent.putExtra("url", url);
             startActivity(intent);
@@ -345,7 +347,8 @@ public class SideMenu extends RelativeLayout implements View.OnClickListener {
         View divider = new View(getContext());
         if (!TextUtils.isEmpty(ThemeStyle.SideCategory.sLineColor))
             divider.setBackgroundColor(Color.parseColor(ThemeStyle.SideCategory.sLineColor));
-        divider.setBackgroundColor(Color.parseColor("#e2e4e3"));
+        else
+            divider.setBackgroundColor(Color.parseColor("#e2e4e3"));
         divider.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, QUtils.dipToPx(getContext(), 1)));
         return divider;
     }
@@ -405,16 +408,18 @@ public class SideMenu extends RelativeLayout implements View.OnClickListener {
                         SideMenuDataList sideParseDataList = (SideMenuDataList) object;
                         if (sideParseDataList.size() > 0) {
                             ArrayList<SideMenuDataList.SubItemData> categoryList = null;
+                            // The title of an earlier version goes, so a newer one adds no second.
+                            categoryListView.removeHeaderView(categoryTitleView);
                             for (SideMenuDataList.SideMenuItemData sideParseData : sideParseDataList) {
                                 if (TextUtils.isEmpty(sideParseData.getTitle()))
-                                    return;
+                                    continue;
 
                                 if (null != sideParseData.getSubItemList() && sideParseData.getSubItemList().size() > 0) {
                                     if (sideParseData.getTitle().equals("category")) { // category
                                         categoryList = sideParseData.getSubItemList();
 
                                         if (categoryList != null && categoryList.size() > 0)
-                                            categoryListView.addHeaderView(makeCategoryTitle());
+                                            categoryListView.addHeaderView(categoryTitleView = makeCategoryTitle());
 
                                     } else if (sideParseData.getTitle().equals("menu")) { // text
                                         if (null != sideParseData.getSubItemList().get(0)) {

@@ -25,6 +25,7 @@ import java.util.ArrayList;
 public class BottomToolbar {
     private Context context;
     private LinearLayout bottomLayout;
+    private BottomToolbarEventListener eventListener;
 
     public enum Type {
         LEFT_MENU_BUTTON,
@@ -64,6 +65,8 @@ public class BottomToolbar {
         // bottomLayout with a new instance wired to the given listener.
         if(bottomLayout.getParent() != null) {
             if(bottomLayout.getTag(R.id.bottom_data) != null && bottomLayout.getTag(R.id.bottom_local_path) != null) {
+                // Another screen's toolbar keeps its layout; this toolbar's own is replaced.
+                if (bottomLayout.getParent() == toolbar) toolbar.removeView(bottomLayout);
                 initView(toolbar
                         , (ThemeData.ToolbarData) bottomLayout.getTag(R.id.bottom_data)
                         , (String)bottomLayout.getTag(R.id.bottom_local_path)
@@ -78,7 +81,8 @@ public class BottomToolbar {
         }
         else {
             // An unattached layout keeps its icons, so each one only gets a click listener bound
-            // to the new listener.
+            // to the new listener; icons still being built take it when they are added.
+            eventListener = listener;
             if(bottomLayout.getChildCount() > 0) {
                 for(int i = 0; i < bottomLayout.getChildCount(); i++) {
                     View v = bottomLayout.getChildAt(i);
@@ -149,7 +153,7 @@ public class BottomToolbar {
             , BottomToolbarEventListener listener) {
 
         final String localPath = localFilesPath;
-        final BottomToolbarEventListener eventListener = listener;
+        eventListener = listener;
 
         AsyncTask<Void, Void, ArrayList<View>> iconTask = new AsyncTask<Void, Void, ArrayList<View>>() {
 
@@ -168,6 +172,7 @@ public class BottomToolbar {
                 bottomLayout.removeAllViews();
                 if(result != null && result.size() > 0) {
                     for(View icon : result) {
+                        icon.setOnClickListener(new IconClickListener(eventListener));
                         bottomLayout.addView(icon);
                     }
                 }

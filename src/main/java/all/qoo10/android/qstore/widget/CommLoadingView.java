@@ -5,7 +5,6 @@ import all.qoo10.android.qstore.common.utils.Rotate3dAnimation;
 import all.qoo10.android.qstore.main.data.ThemeStyle;
 
 import android.content.Context;
-import android.os.Handler;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -35,8 +34,9 @@ public class CommLoadingView extends RelativeLayout {
         else {
             logo.setImageResource(R.drawable.loading_ani_symbol);
         }
-        // The first try is delayed 500 ms so the view gets a chance to be laid out first.
-        new Handler().postDelayed(new Runnable() {
+        // The first try is delayed 500 ms so the view gets a chance to be laid out first. The view's
+        // own queue holds a retry while the view is detached and runs it when it is attached again.
+        postDelayed(new Runnable() {
             @Override
             public void run() {
                 animateLogo(logo);
@@ -96,7 +96,7 @@ public class CommLoadingView extends RelativeLayout {
             logo.startAnimation(rot);
         } else {
             // not laid out yet, retry shortly
-            new Handler().postDelayed(new Runnable() {
+            postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     animateLogo(logo);

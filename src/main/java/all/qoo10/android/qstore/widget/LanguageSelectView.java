@@ -132,6 +132,7 @@ public class LanguageSelectView extends Dialog {
 
 			// Position order must follow R.array.language_list, since each position is tied to one
 			// language code here.
+			view.setTag(null);
 			switch (position) {
 			case 0:
 				view.setTag("ko");

@@ -19,12 +19,17 @@ import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
+
+import java.nio.charset.StandardCharsets;
+
+import standin.ContentsService;
 
 /**
  * The side menu of the main screen: shortcuts, the contents' categories and events, search and the
@@ -81,6 +86,18 @@ public class SideMenuTest {
                 tap(main, (View) find(menu, "Weekly event").getParent()).getStringExtra("url"));
         assertEquals("http://" + SITE + "/gmkt.inc/Mobile/Special/TimeSale.aspx",
                 tap(main, (View) find(menu, "Time sale").getParent()).getStringExtra("url"));
+    }
+
+    /** A newer contents version replaces the categories under one category title. */
+    @Test
+    public void newerContentsKeepOneCategoryTitle() throws Exception {
+        ContentsService.install(AppTestSupport.sServer).publish("ContentsHomeSideMenu", "2", "Contents.json",
+                "[{\"Title\": \"category\", \"SubItemList\": [{\"Title\": \"Beauty\"}]}]".getBytes(StandardCharsets.UTF_8));
+        MainActivity main = AppTestSupport.startMain();
+        ExpandableListView list = (ExpandableListView) main.findViewById(R.id.side_listview);
+        assertTrue(AppTestSupport.idleUntil(() -> list.getExpandableListAdapter().getGroupCount() == 1, 5000));
+        // The fixed menu, the image events and the category title.
+        assertEquals(3, list.getHeaderViewsCount());
     }
 
     /** Search opens the site's search page for the trimmed text; empty or blank text opens nothing. */

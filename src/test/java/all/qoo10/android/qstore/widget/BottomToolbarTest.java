@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import all.qoo10.android.qstore.AppTestSupport;
 import all.qoo10.android.qstore.R;
 import all.qoo10.android.qstore.main.MainActivity;
+import all.qoo10.android.qstore.main.data.ThemeData;
 import all.qoo10.android.qstore.main.data.ThemeStyle;
 import all.qoo10.android.qstore.setting.SettingActivity;
 import all.qoo10.android.qstore.web.WebviewActivity;
@@ -19,6 +20,7 @@ import android.content.Intent;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.Toolbar;
+import android.view.View;
 import android.webkit.WebView;
 
 import org.junit.Test;
@@ -106,6 +108,22 @@ public class BottomToolbarTest {
         WebviewActivity other = Robolectric.buildActivity(WebviewActivity.class, open).setup().get();
         tap(other, "back");
         assertTrue(other.isFinishing());
+    }
+
+    /** A toolbar made ready while its icons are still built answers taps; made ready again, it keeps one strip. */
+    @Test
+    public void readyBeforeIconsAreBuilt() throws Exception {
+        MainActivity main = AppTestSupport.startMain();
+        View strip = ((Toolbar) main.findViewById(R.id.web_bottom_navi_bar)).getChildAt(0);
+        ThemeStyle.sBottomToolbar = BottomToolbar.prepareBottomToolbar(main,
+                (ThemeData.ToolbarData) strip.getTag(R.id.bottom_data), (String) strip.getTag(R.id.bottom_local_path));
+        WebviewActivity web = Robolectric.buildActivity(WebviewActivity.class, new Intent(main, WebviewActivity.class)).setup().get();
+        tap(web, "setting");
+        assertStarted(web, SettingActivity.class, null);
+
+        Toolbar bar = (Toolbar) web.findViewById(R.id.web_bottom_navi_bar);
+        ThemeStyle.sBottomToolbar.readyToUseBottomToolbar(bar, web);
+        assertEquals(1, bar.getChildCount());
     }
 
     /** A selected button does nothing: back with no history and cart on the cart page. */

@@ -76,10 +76,10 @@ public class SideMenuDataList extends ArrayList<SideMenuDataList.SideMenuItemDat
 		}
 
 		/**
-		 * Only the exact lowercase string "true" counts as new; a missing "isNew" field leaves the
-		 * string null and this call then throws NullPointerException.
+		 * Only the exact lowercase string "true" counts as new; a missing "isNew" field counts as
+		 * not new.
 		 */
-		public boolean isNew() { return isNew.equals("true"); }
+		public boolean isNew() { return "true".equals(isNew); }
 
 		public String getIconImage() {
 			return iconImage;
