@@ -103,8 +103,8 @@ public class VoucherDetailView extends RelativeLayout {
         mSwitchSelectMethod = (Switch)findViewById(R.id.switch_select);
         // Turning multi-select off rebuilds the grid, which clears extra selections and moves
         // selection back to voucher #1. Turning it on starts the selection with only the current
-        // voucher's coupon. Both paths read detailList, so the switch is usable only after data
-        // has loaded.
+        // voucher's coupon, when it is available. Both paths read detailList, so the switch is
+        // usable only after data has loaded.
         mSwitchSelectMethod.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean checked) {
@@ -114,7 +114,9 @@ public class VoucherDetailView extends RelativeLayout {
                     setVoucherGridAdapter();
                 } else {
                     codesArray = new ArrayList<String>();
-                    codesArray.add(detailList.get(selectedIndex).getCouponNo());
+                    if (getResources().getString(R.string.voucher_available).equals(getTicketState(detailList.get(selectedIndex).getUseStat(), detailList.get(selectedIndex).getUsableYn()))) {
+                        codesArray.add(detailList.get(selectedIndex).getCouponNo());
+                    }
                 }
 
                 setInfoDetailView(detailList.get(selectedIndex), getTicketState(detailList.get(selectedIndex).getUseStat(), detailList.get(selectedIndex).getUsableYn()));
@@ -161,16 +163,14 @@ public class VoucherDetailView extends RelativeLayout {
         @Override
         public void onLoadedCache(int cacheResponseCode, Object resultDataObj) {
             try {
-                // The cache hit decides what happens next. A record without a contract number
-                // shows an alert that closes the Activity when dismissed. onUpdateFailed later
-                // treats a non-null cacheInfo as "something is on screen".
+                // The cache hit decides what happens next. A record without a contract number, or
+                // no record, shows an alert that closes the Activity when dismissed. onUpdateFailed
+                // later treats a non-null cacheInfo as "something is on screen".
                 cacheInfo = ((ETicketDetailInfo) resultDataObj).geteTicketDetailData();
                 if (cacheInfo != null && !TextUtils.isEmpty(cacheInfo.getContrNo())) {
                     setInfoView(cacheInfo);
                 } else {
-                    // If cacheInfo itself is null, this line throws. The catch below then swallows
-                    // it, so no alert and no empty view appear.
-                    if (TextUtils.isEmpty(cacheInfo.getContrNo())) {
+                    if (cacheInfo != null && TextUtils.isEmpty(cacheInfo.getContrNo())) {
                         setInvalidAlert(R.string.voucher_invalid);
                     } else {
                         setInvalidAlert(R.string.voucher_invalid2);
@@ -219,13 +219,16 @@ public class VoucherDetailView extends RelativeLayout {
 
     /**
      * Callers pass cache data first, then server data, so this can run twice and the second call
-     * overwrites the first. The no-item text is hidden again because an earlier empty or failed
-     * load may have shown it.
+     * overwrites the first. The no-item text and the offline panel are hidden again because an
+     * earlier empty or failed load may have shown them.
      */
     private void setInfoView(ETicketDetailInfo.ETicketDetailData info) {
         if (mNoItemText.isShown()) {
             mNoItemText.setVisibility(View.GONE);
             mMainScroll.setVisibility(View.VISIBLE);
+        }
+        if (noWifiView != null) {
+            noWifiView.setVisibility(View.GONE);
         }
 
         //상세정보
@@ -288,6 +291,8 @@ public class VoucherDetailView extends RelativeLayout {
         expireDateText.setText(getResources().getString(R.string.voucher_period) + " : " + date);
 
         if (!TextUtils.isEmpty(info.getRequestMsg())) {
+            messageTitle.setVisibility(View.VISIBLE);
+            messageText.setVisibility(View.VISIBLE);
             messageText.setText(info.getRequestMsg());
         } else {
             messageTitle.setVisibility(View.GONE);
@@ -368,9 +373,9 @@ public class VoucherDetailView extends RelativeLayout {
                     @Override
                     public void onClick(View view) {
                         if (multiSelectMode) {
-                            // Used vouchers cannot join a multi selection. Expired ones can,
-                            // because only the "used" label is compared.
-                            if (getResources().getString(R.string.voucher_used).equals(state)) {
+                            // Only available vouchers can join a multi selection; used and
+                            // expired ones cannot.
+                            if (!getResources().getString(R.string.voucher_available).equals(state)) {
                                 return;
                             } else {
                                 if (codesArray.contains(getItem(position).getCouponNo())) {
@@ -476,10 +481,9 @@ public class VoucherDetailView extends RelativeLayout {
         codeText.append(spCode);
 
         if (!TextUtils.isEmpty(data.getOptionInfo())) {
+            optionText.setVisibility(View.VISIBLE);
             optionText.setText(data.getOptionInfo());
         } else {
-            // Views hidden here are never made visible again in this method. After one voucher
-            // with no option text, later vouchers that have options stay hidden.
             optionText.setVisibility(View.GONE);
         }
 
@@ -497,10 +501,13 @@ public class VoucherDetailView extends RelativeLayout {
             usedPlaceText.setVisibility(View.GONE);
         }
 
-        // The barcode is loaded only in single mode. The previous voucher's image is not cleared,
-        // so a voucher without a barcode URL still shows the old one.
+        // The barcode is loaded only in single mode. Otherwise the previous voucher's image is
+        // cleared, so a voucher without a barcode URL does not show the old one.
         if (!TextUtils.isEmpty(data.getBarcodeUrl()) && multiSelectMode == false) {        //바코드 이미지 보이기
             imageLoader.displayImage(data.getBarcodeUrl(), barcodeImage, QApplication.getDisplayImageOptions());
+        } else {
+            imageLoader.cancelDisplayTask(barcodeImage);
+            barcodeImage.setImageDrawable(null);
         }
 
         //티켓 사용하기 버튼
@@ -512,7 +519,7 @@ public class VoucherDetailView extends RelativeLayout {
             useTicketBtn.setOnClickListener(voucherBtnClickListener);
         } else {
             useTicketBtn.setBackgroundResource(R.drawable.voucher_use_btn_d);
-            useTicketBtn.setText(getResources().getString(R.string.voucher_used));
+            useTicketBtn.setText(useState);
             useTicketBtn.setClickable(false);
         }
     }
@@ -539,10 +546,9 @@ public class VoucherDetailView extends RelativeLayout {
     private OnClickListener voucherBtnClickListener = new OnClickListener() {
         @Override
         public void onClick(View view) {
-            // In multi mode every button using this listener opens the multi-redeem page,
-            // including item detail and location. The code list is added to the URL without
-            // encoding.
-            if (multiSelectMode) {
+            // In multi mode the use button opens the multi-redeem page; item detail and location
+            // open their own pages. The code list is added to the URL without encoding.
+            if (multiSelectMode && view.getId() == R.id.v_use_button) {
                 String url = "http://" + QApplication.getQApplicationInfo().getSiteUrl() + "/gmkt.inc/ECoupon/EVoucherEnterMultiNew.aspx";
                 url += "?code=" + getSelectedCodes();
                 startWebViewActivity(url);

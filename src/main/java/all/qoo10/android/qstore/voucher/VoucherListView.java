@@ -68,11 +68,11 @@ public class VoucherListView extends LinearLayout {
         mRootLinear = (LinearLayout) findViewById(R.id.voucher_list_linear);
 
         // A 5px footer line closes the list; it has to be added before any setAdapter call,
-        // because the adapter is replaced on every load.
+        // because the adapter is replaced on every load. It holds no ticket, so it takes no taps.
         View lastLine = new View(getContext());
         lastLine.setBackgroundColor(Color.parseColor("#eeeeee"));
         lastLine.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, 5));
-        mVoucherListView.addFooterView(lastLine);
+        mVoucherListView.addFooterView(lastLine, null, false);
 
     }
 
@@ -160,7 +160,11 @@ public class VoucherListView extends LinearLayout {
                 if (cacheInfo == null || cacheInfo.getETickList() == null || cacheInfo.getETickList().size() <= 0) {
 
                     if (QNetworkManager.getNetworkState().equals("None")) {
-                        ((ViewStub) findViewById(R.id.no_wifi_error)).inflate();
+                        if (noWifiView == null) {
+                            noWifiView = ((ViewStub) findViewById(R.id.no_wifi_error)).inflate();
+                        } else {
+                            noWifiView.setVisibility(View.VISIBLE);
+                        }
                         mVoucherListView.setVisibility(View.GONE);
                     } else {
                         mNoItemText.setVisibility(View.VISIBLE);
@@ -170,10 +174,11 @@ public class VoucherListView extends LinearLayout {
                     return;
                 }
 
-                // The list is only made visible again when the no-item text had been shown.
-                if (mNoItemText.getVisibility() != View.GONE) {
-                    mNoItemText.setVisibility(View.GONE);
-                    mVoucherListView.setVisibility(View.VISIBLE);
+                // The list replaces the no-item text or the offline panel an earlier load showed.
+                mNoItemText.setVisibility(View.GONE);
+                mVoucherListView.setVisibility(View.VISIBLE);
+                if (noWifiView != null) {
+                    noWifiView.setVisibility(View.GONE);
                 }
                 groupingVoucherByIssueDate(cacheInfo.getETickList());
 
@@ -201,9 +206,10 @@ public class VoucherListView extends LinearLayout {
                 compareCachenServer(cacheInfo.getETickList(), serverInfo.getETickList());
             }
 
-            if (mNoItemText.getVisibility() != View.GONE) {
-                mNoItemText.setVisibility(View.GONE);
-                mVoucherListView.setVisibility(View.VISIBLE);
+            mNoItemText.setVisibility(View.GONE);
+            mVoucherListView.setVisibility(View.VISIBLE);
+            if (noWifiView != null) {
+                noWifiView.setVisibility(View.GONE);
             }
             groupingVoucherByIssueDate(serverInfo.getETickList());
 

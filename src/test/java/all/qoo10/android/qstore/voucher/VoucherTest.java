@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import all.qoo10.android.qstore.main.data.ThemeStyle;
 import all.qoo10.android.qstore.voucher.data.ETicketSimpleInfo;
 import all.qoo10.android.qstore.web.WebviewActivity;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -68,6 +70,14 @@ public class VoucherTest {
         Intent detail = shadowOf(voucher).getNextStartedActivity();
         assertEquals(VoucherDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(1002, detail.getIntExtra("contrNo", 0));
+        // Scrolled to the end: a ticket without a usable quantity shows 0; the footer line opens nothing.
+        while (list.getLastVisiblePosition() < 7) {
+            list.scrollListBy(400);
+        }
+        assertEquals("Qty 0 / 2", ((TextView) list.getChildAt(4 - list.getFirstVisiblePosition())
+                .findViewById(R.id.voucher_qty_text)).getText().toString());
+        tap(list, list.getChildAt(list.getChildCount() - 1));
+        assertNull(shadowOf(voucher).getNextStartedActivity());
     }
 
     /**
@@ -134,8 +144,46 @@ public class VoucherTest {
     }
 
     /**
+     * J23, J24: once back online, a later load's list or ticket replaces the offline panel; offline
+     * again, an empty cached list shows the panel again.
+     */
+    @Test
+    public void offlinePanelGivesWayOnceOnline() throws Exception {
+        MainActivity main = logIn(AppTestSupport.startMain(), BUYER);
+        goOffline();
+        ActivityController<VoucherActivity> voucher = tapVoucherRow(main);
+        ListView list = (ListView) voucher.get().findViewById(R.id.voucher_list);
+        assertTrue(AppTestSupport.idleUntil(() -> voucher.get().findViewById(R.id.no_wifi_error) == null, 5000));
+        goOnline();
+        voucher.pause().resume();
+        assertTrue(AppTestSupport.idleUntil(() -> list.getAdapter() != null, 5000));
+        assertEquals(View.VISIBLE, list.getVisibility());
+        assertEquals(View.GONE, panel(voucher.get()).getVisibility());
+
+        goOffline();
+        list.performItemClick(null, 1, 1);
+        ActivityController<VoucherDetailActivity> detail = Robolectric.buildActivity(VoucherDetailActivity.class,
+                shadowOf(voucher.get()).getNextStartedActivity()).setup();
+        assertTrue(AppTestSupport.idleUntil(() -> detail.get().findViewById(R.id.no_wifi_error) == null, 5000));
+        goOnline();
+        detail.pause().resume();
+        ViewGroup grid = (ViewGroup) detail.get().findViewById(R.id.v_all_vouchers_grid);
+        assertTrue(AppTestSupport.idleUntil(() -> grid.getChildCount() > 0, 5000));
+        assertEquals(View.GONE, panel(detail.get()).getVisibility());
+
+        // The same e-mail without tickets: the empty answer is cached.
+        logIn(main, NO_TICKETS);
+        voucher.pause().resume();
+        View empty = voucher.get().findViewById(R.id.voucher_no_item_text);
+        assertTrue(AppTestSupport.idleUntil(() -> empty.getVisibility() == View.VISIBLE, 5000));
+        goOffline();
+        voucher.pause().resume();
+        assertEquals(View.VISIBLE, panel(voucher.get()).getVisibility());
+    }
+
+    /**
      * J24: the ticket's coupons in the grid with their states, the first one's barcode from the
-     * image host, and its use button opening the redeem page.
+     * image host, and its use button opening the redeem page; a coupon without a barcode shows none.
      */
     @Test
     public void detailShowsCouponStatesAndOpensRedeemPage() throws Exception {
@@ -148,9 +196,14 @@ public class VoucherTest {
         assertTrue(AppTestSupport.idleUntil(() -> barcode.getDrawable() != null, 5000));
         detail.findViewById(R.id.v_use_button).performClick();
         assertEquals("http://www.qstore.example/gmkt.inc/ECoupon/EVoucherEnter.aspx?code=C1001A", startedUrl(detail));
+        grid.getChildAt(3).performClick();
+        assertNull(barcode.getDrawable());
     }
 
-    /** J24: with several selected, the use button opens the multi-redeem page; a used coupon can't join. */
+    /**
+     * J24: with several selected, the use button opens the multi-redeem page (a used coupon can't
+     * join), the item button still the item's page.
+     */
     @Test
     public void multiSelectRedeemsSelectedCodes() throws Exception {
         VoucherActivity voucher = openVouchers(BUYER).get();
@@ -163,6 +216,8 @@ public class VoucherTest {
         assertEquals("(2ea) selected to redeem together", ((TextView) detail.findViewById(R.id.multiSelectText)).getText().toString());
         detail.findViewById(R.id.v_use_button).performClick();
         assertEquals("http://www.qstore.example/gmkt.inc/ECoupon/EVoucherEnterMultiNew.aspx?code=C1001A,C1001B", startedUrl(detail));
+        detail.findViewById(R.id.v_item_details_button).performClick();
+        assertEquals("http://www.qstore.example/gmkt.inc/Mobile/Goods/Goods.aspx?goodscode=311001", startedUrl(detail));
     }
 
     /** From the launcher: log in with key through the page's bridge, then the side menu's voucher row. */
@@ -213,6 +268,19 @@ public class VoucherTest {
         AppTestSupport.stopServer();
     }
 
+    /** Wi-Fi connected and the server up again. */
+    private static void goOnline() throws Exception {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        AppTestSupport.startServer();
+    }
+
+    /** The offline panel the stub beside the no-item text inflated. */
+    private static View panel(Activity screen) {
+        return ((ViewGroup) screen.findViewById(R.id.voucher_no_item_text).getParent()).getChildAt(2);
+    }
+
     /** The user's pull: down on the layout, dragged past the slop, let go 100dp lower. */
     private static void pull(View layout) {
         float dp = layout.getResources().getDisplayMetrics().density;
@@ -220,6 +288,15 @@ public class VoucherTest {
         layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 10, 0));
         layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 50, 10 + 40 * dp, 0));
         layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 50, 10 + 100 * dp, 0));
+    }
+
+    /** The user's tap on a row of the list. */
+    private static void tap(View list, View row) throws Exception {
+        long t = SystemClock.uptimeMillis();
+        float y = row.getTop() + row.getHeight() / 2f;
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, 50, y, 0));
+        AppTestSupport.idleUntil(() -> false, 300);
     }
 
     /** The list's rows: each day header, then the contract numbers under it. */

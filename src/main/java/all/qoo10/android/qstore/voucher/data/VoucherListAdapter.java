@@ -76,12 +76,14 @@ public class VoucherListAdapter extends ArrayAdapter<ETicketSimpleInfo.SytadorMo
             String imageURL = data.getGdImageUrl();
             if (imageURL != null) {
                 imageLoader.displayImage(imageURL, viewHolder.voucherImage, QApplication.getDisplayImageOptions());
+            } else {
+                imageLoader.cancelDisplayTask(viewHolder.voucherImage);
+                viewHolder.voucherImage.setImageDrawable(null);
             }
 
             String ticketType = data.getTicketType();
 
-            // With an empty ticket type the number line is not updated, so a recycled row keeps
-            // its previous number.
+            // With an empty ticket type the number line is left empty.
             if(!TextUtils.isEmpty(ticketType)) {
 
                 if (ticketType.equals("QFLIER")) {
@@ -89,10 +91,12 @@ public class VoucherListAdapter extends ArrayAdapter<ETicketSimpleInfo.SytadorMo
                 } else {
                     viewHolder.voucherCartNo.setText(getContext().getResources().getString(R.string.voucher_cart_no) + " " + data.getPackNo());
                 }
+            } else {
+                viewHolder.voucherCartNo.setText("");
             }
 
             // Used up or expired tickets are shown greyed out
-            if(data.getUsableQty().equals("0") || isExpireTicket(data)){
+            if("0".equals(data.getUsableQty()) || isExpireTicket(data)){
                 convertView.setBackgroundColor(Color.parseColor("#77888888"));
             }else{
                 convertView.setBackgroundColor(Color.WHITE);
