@@ -236,21 +236,19 @@ public class QNetworkManager {
 		
 		TelephonyManager manager = (TelephonyManager) _sAppContext.getSystemService(Context.TELEPHONY_SERVICE);
 		String phoneNum = manager.getLine1Number();
+		PhoneNumberUtil phoneUtil = PhoneNumberUtil.getInstance();
+		int countryCode = phoneUtil.getCountryCodeForRegion(manager.getSimCountryIso().toUpperCase());
 
         if(!TextUtils.isEmpty(phoneNum)) {
             if (phoneNum.startsWith("+65")) {
                 phoneNum = phoneNum.substring(3, phoneNum.length());
             } else if (phoneNum.charAt(0) == '+') {
                 // The country code after '+' is the SIM's, as in hp_no below; it may have one to three digits.
-                int simCountryCode = PhoneNumberUtil.getInstance().getCountryCodeForRegion(manager.getSimCountryIso().toUpperCase());
-                phoneNum = phoneNum.substring(1 + String.valueOf(simCountryCode).length(), phoneNum.length());
+                phoneNum = phoneNum.substring(1 + String.valueOf(countryCode).length(), phoneNum.length());
                 phoneNum = "0" + phoneNum;
             }
         }
 
-		PhoneNumberUtil phoneUtil = PhoneNumberUtil.getInstance();
-		int countryCode = phoneUtil.getCountryCodeForRegion(manager.getSimCountryIso().toUpperCase());
-		
 		CommJsonObject jobject = new CommJsonObject();
 		if (countryCode == 0 || TextUtils.isEmpty(phoneNum)) {
 			jobject.insert("hp_no", "");
