@@ -41,7 +41,7 @@ import standin.ApiServer;
 import standin.LogReportService;
 
 /**
- * J30: the marketing helper reaches the tracker stand-ins only in the packages it checks.
+ * The marketing helper reaches the tracker stand-ins only in the packages it checks.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
