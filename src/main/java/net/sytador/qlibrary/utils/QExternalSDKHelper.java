@@ -2,6 +2,7 @@ package net.sytador.qlibrary.utils;
 
 import android.app.Activity;
 import android.content.Context;
+import android.util.Log;
 
 import com.google.ads.conversiontracking.AdWordsConversionReporter;
 import com.google.gson.Gson;
@@ -155,7 +156,7 @@ public class QExternalSDKHelper {
                 mobileAppTracker.measureEvent(purchase);
             } catch (Exception e) {
                 e.printStackTrace();
-                Logger.getInstance().log(true, false, 6, "Tune Measure event", "QExternalSDKHelper", e.getMessage());
+                Logger.getInstance().log(true, false, Log.ERROR, "Tune Measure event", "QExternalSDKHelper", e.getMessage());
             }
         }
     }
