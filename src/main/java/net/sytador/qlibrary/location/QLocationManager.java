@@ -82,7 +82,6 @@ public class QLocationManager {
 	{
 		// Without a fix, both values stay 0 and "0.000000/0.000000" is returned.
 		double myLatitude = 0, myLongitude = 0;
-		String rslt = "";
 
 		Location myLocation = getLocation();
 		if ( myLocation != null )
@@ -92,9 +91,7 @@ public class QLocationManager {
 		}
 
 		// The default locale is used, so the decimal separator may be a comma.
-		rslt = String.format("%f/%f", myLatitude, myLongitude);
-		
-		return rslt;
+		return String.format("%f/%f", myLatitude, myLongitude);
 	}
     
 	public String[] getLocationInfos() 
@@ -119,7 +116,7 @@ public class QLocationManager {
 	public void searchAddressWithLocation(OnSearchAddressEventListener listner) {
 		_listener = listner;
 		
-		Thread th = new Thread(new Runnable() {
+		new Thread(new Runnable() {
 			
 			@Override
 			public void run() {
@@ -128,8 +125,7 @@ public class QLocationManager {
 					_listener.onCompleted(info);
 				}
 			}
-		});
-		th.start();
+		}).start();
 	}
 	
 	public SearchAddressInfo getAddress() {
@@ -152,7 +148,7 @@ public class QLocationManager {
 			StringBuilder sb = new StringBuilder();
 			// Fields are joined as admin area, locality and thoroughfare, separated by spaces.
 			if (mResultList.size() > 0) {
-				Address mAddress = (Address) mResultList.get(0);
+				Address mAddress = mResultList.get(0);
 			
 			    sb.append(QUtils.safetyString(mAddress.getAdminArea())).append(" ");
 			    sb.append(QUtils.safetyString(mAddress.getLocality())).append(" ");
