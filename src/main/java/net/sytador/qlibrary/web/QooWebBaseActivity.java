@@ -346,10 +346,10 @@ public abstract class QooWebBaseActivity extends Activity implements
     }
 
     /**
-     * @param executeFunctionJsForRight the mExecuteFunctionJsForRightCartSelect to set
+     * @param executeFunctionJsForRightCartSelect the mExecuteFunctionJsForRightCartSelect to set
      */
-    protected void setExecuteFunctionJsForRightCartSelect(String executeFunctionJsForRight) {
-        mExecuteFunctionJsForRightCartSelect = executeFunctionJsForRight;
+    protected void setExecuteFunctionJsForRightCartSelect(String executeFunctionJsForRightCartSelect) {
+        mExecuteFunctionJsForRightCartSelect = executeFunctionJsForRightCartSelect;
     }
 
     protected String getReviewCurrentListViewType() {
