@@ -47,7 +47,6 @@ public class ResponseLoginInfo {
 
 	public String toJsonString() {
 		Gson gson = new Gson();
-		String jsonString = gson.toJson(this);
-		return jsonString;
+		return gson.toJson(this);
 	}
 }

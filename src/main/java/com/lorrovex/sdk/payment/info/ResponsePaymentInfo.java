@@ -38,8 +38,7 @@ public class ResponsePaymentInfo {
 
     public String toJsonString() {
         Gson gson = new Gson();
-        String jsonText = gson.toJson(this);
-        return jsonText;
+        return gson.toJson(this);
     }
 
     public static class Builder {
