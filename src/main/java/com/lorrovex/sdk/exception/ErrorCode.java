@@ -59,5 +59,5 @@ public enum ErrorCode {
             errorType = UNDEFINED_ERROR_CODE;
         }
         return errorType;
-    };
+    }
 }
