@@ -33,10 +33,10 @@ public class Qoo10SDKBroadcastReceiver extends BroadcastReceiver {
             return;
         }
 
-        final String INTENT_ACTION = intent.getAction();
-        if (INTENT_ACTION.equals("com.lorrovex.sdk.action.DELIVERY_LOGIN_RESULT")) {
+        final String action = intent.getAction();
+        if (action.equals("com.lorrovex.sdk.action.DELIVERY_LOGIN_RESULT")) {
             _runAppLogin(intent);
-        } else if (INTENT_ACTION.equals("com.lorrovex.sdk.action.DELIVERY_PAY_RESULT")) {
+        } else if (action.equals("com.lorrovex.sdk.action.DELIVERY_PAY_RESULT")) {
             _runAppPayment(intent);
         }
     }
