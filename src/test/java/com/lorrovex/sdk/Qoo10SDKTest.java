@@ -76,8 +76,8 @@ public class Qoo10SDKTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        setStatic(LoginManager.class, "_sLoginManager");
-        setStatic(PaymentManager.class, "_sPaymentManager");
+        clearStatic(LoginManager.class, "_sLoginManager");
+        clearStatic(PaymentManager.class, "_sPaymentManager");
         IntentFilter filter = new IntentFilter("com.lorrovex.sdk.action.DELIVERY_LOGIN_RESULT");
         filter.addAction("com.lorrovex.sdk.action.DELIVERY_PAY_RESULT");
         app.registerReceiver(new Qoo10SDKBroadcastReceiver(), filter, Context.RECEIVER_EXPORTED);
@@ -246,7 +246,7 @@ public class Qoo10SDKTest {
         ((Map<String, Object>) field.get(PaymentManager.getInstance(app))).put(orderNo, info.newInstance(sign, payCallBack));
     }
 
-    private static void setStatic(Class<?> type, String name) throws Exception {
+    private static void clearStatic(Class<?> type, String name) throws Exception {
         Field field = type.getDeclaredField(name);
         field.setAccessible(true);
         field.set(null, null);
