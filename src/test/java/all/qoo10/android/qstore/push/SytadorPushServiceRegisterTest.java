@@ -18,7 +18,7 @@ import java.util.function.BooleanSupplier;
 import standin.PushInfoService;
 
 /**
- * J25: GCM registration as the intro starts it, against the Play services stand-ins and the
+ * GCM registration as the intro starts it, against the Play services stand-ins and the
  * SetMobilePushInfo stand-in.
  */
 @RunWith(AppTestSupport.Runner.class)
@@ -33,7 +33,7 @@ public class SytadorPushServiceRegisterTest {
         mApp = AppTestSupport.install();
     }
 
-    /** J25: the intro registers; the server gets the new id, which is kept once it accepts it. */
+    /** The intro registers; the server gets the new id, which is kept once it accepts it. */
     @Test
     public void registrationSendsTheNewIdAndKeepsItOnceAccepted() throws Exception {
         AppTestSupport.startIntro();

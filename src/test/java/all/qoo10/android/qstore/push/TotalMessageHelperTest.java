@@ -45,7 +45,7 @@ import java.util.function.BooleanSupplier;
 import standin.ApiServer;
 
 /**
- * J27: a push shown by TotalMessageHelper (notification of its type, in-app dialog) and the tap
+ * A push shown by TotalMessageHelper (notification of its type, in-app dialog) and the tap
  * that leads through PushRelayActivity to the page it names.
  */
 @RunWith(AppTestSupport.Runner.class)

@@ -47,7 +47,7 @@ import java.io.File;
 import standin.ApiServer;
 
 /**
- * The vouchers (J23 list, J24 detail), opened from the side menu's voucher row by a user logged in
+ * The vouchers (list and detail), opened from the side menu's voucher row by a user logged in
  * through the page, against the stand-in's tickets (stubs/server/data/voucher/).
  */
 @RunWith(AppTestSupport.Runner.class)
@@ -56,7 +56,7 @@ public class VoucherTest {
     private static final String BUYER = "LK-BUYER-1";
     private static final String NO_TICKETS = "LK-BUYER-2";
 
-    /** J23: the server's tickets grouped under their issue days; a tap opens that ticket's detail. */
+    /** The server's tickets grouped under their issue days; a tap opens that ticket's detail. */
     @Test
     public void listGroupsTicketsByDayAndOpensDetail() throws Exception {
         VoucherActivity voucher = openVouchers(BUYER).get();
@@ -81,7 +81,7 @@ public class VoucherTest {
     }
 
     /**
-     * J23: a pull asks again; the cached list shows at once, then the server's; a ticket the server
+     * A pull asks again; the cached list shows at once, then the server's; a ticket the server
      * dropped loses its cached detail.
      */
     @Test
@@ -105,7 +105,7 @@ public class VoucherTest {
         assertFalse(detailCache.exists());
     }
 
-    /** J23: a user without tickets sees the empty text instead of the list. */
+    /** A user without tickets sees the empty text instead of the list. */
     @Test
     public void emptyAnswerShowsEmptyView() throws Exception {
         VoucherActivity voucher = openVouchers(NO_TICKETS).get();
@@ -114,7 +114,7 @@ public class VoucherTest {
         assertEquals(View.GONE, voucher.findViewById(R.id.voucher_list).getVisibility());
     }
 
-    /** J23: offline with nothing cached, the failed call shows the offline panel. */
+    /** Offline with nothing cached, the failed call shows the offline panel. */
     @Test
     public void offlineWithoutCacheShowsErrorView() throws Exception {
         MainActivity main = logIn(AppTestSupport.startMain(), BUYER);
@@ -125,7 +125,7 @@ public class VoucherTest {
         assertEquals(View.GONE, voucher.findViewById(R.id.voucher_list).getVisibility());
     }
 
-    /** J23: offline, a new list screen shows the cached list, which stays when the call fails. */
+    /** Offline, a new list screen shows the cached list, which stays when the call fails. */
     @Test
     public void failureKeepsCachedList() throws Exception {
         MainActivity main = logIn(AppTestSupport.startMain(), BUYER);
@@ -144,7 +144,7 @@ public class VoucherTest {
     }
 
     /**
-     * J23, J24: once back online, a later load's list or ticket replaces the offline panel; offline
+     * Once back online, a later load's list or ticket replaces the offline panel; offline
      * again, an empty cached list shows the panel again.
      */
     @Test
@@ -182,7 +182,7 @@ public class VoucherTest {
     }
 
     /**
-     * J24: the ticket's coupons in the grid with their states, the first one's barcode from the
+     * The ticket's coupons in the grid with their states, the first one's barcode from the
      * image host, and its use button opening the redeem page; a coupon without a barcode shows none.
      */
     @Test
@@ -201,7 +201,7 @@ public class VoucherTest {
     }
 
     /**
-     * J24: with several selected, the use button opens the multi-redeem page (a used coupon can't
+     * With several selected, the use button opens the multi-redeem page (a used coupon can't
      * join), the item button still the item's page.
      */
     @Test

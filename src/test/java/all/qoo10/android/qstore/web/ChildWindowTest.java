@@ -34,7 +34,7 @@ public class ChildWindowTest {
 
     private static final String HOME = "http://www.qstore.example?jaehuid=&__langcd=en";
 
-    /** J11: pushPage opens the page in a child web screen whose parent is the main screen. */
+    /** pushPage opens the page in a child web screen whose parent is the main screen. */
     @Test
     public void pushPageOpensChildScreen() throws Exception {
         MainActivity main = AppTestSupport.startMain();

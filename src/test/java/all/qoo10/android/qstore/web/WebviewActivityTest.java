@@ -63,7 +63,7 @@ public class WebviewActivityTest {
         return (QooJsBridge) shadowOf(webView(web)).getJavascriptInterface("sytador");
     }
 
-    /** J5: a url extra (site-relative) loads on the site with the app's headers and user agent. */
+    /** A url extra (site-relative) loads on the site with the app's headers and user agent. */
     @Test
     public void urlExtraLoadsWithAppHeadersAndUserAgent() throws Exception {
         MainActivity main = AppTestSupport.startMain();
@@ -77,7 +77,7 @@ public class WebviewActivityTest {
         assertEquals(QApplication.getQApplicationInfo().getUserAgent(), webView(web).getSettings().getUserAgentString());
     }
 
-    /** J5: a page error shows the error view over a white page; refresh reloads; Back on it closes. */
+    /** A page error shows the error view over a white page; refresh reloads; Back on it closes. */
     @Test
     public void pageErrorShowsErrorViewWhoseRefreshReloads() throws Exception {
         WebviewActivity web = openWeb(AppTestSupport.startMain(), SITE + "/gmkt.inc/Mobile/Event/Default.aspx");
@@ -111,7 +111,7 @@ public class WebviewActivityTest {
         return web;
     }
 
-    /** J5: Back goes back in history, but closes the screen on My/Default and order pages and at home. */
+    /** Back goes back in history, but closes the screen on My/Default and order pages and at home. */
     @Test
     public void backRulesOfWebScreen() throws Exception {
         MainActivity main = AppTestSupport.startMain();
@@ -129,7 +129,7 @@ public class WebviewActivityTest {
         }
     }
 
-    /** J12: execApp tells the page whether the scheme opens, and opens it only when it can. */
+    /** execApp tells the page whether the scheme opens, and opens it only when it can. */
     @Test
     public void execAppAnswersPageAndOpensOnlyResolvableScheme() throws Exception {
         MainActivity main = AppTestSupport.startMain();
@@ -151,7 +151,7 @@ public class WebviewActivityTest {
         assertEquals(Uri.parse("qtalk://room/1"), shadowOf(main).getNextStartedActivity().getData());
     }
 
-    /** J12: links the web view cannot open and the page's store calls go out as view intents. */
+    /** Links the web view cannot open and the page's store calls go out as view intents. */
     @Test
     public void storeAndOtherSchemesOpenOutsideTheApp() throws Exception {
         MainActivity main = AppTestSupport.startMain();
@@ -175,7 +175,7 @@ public class WebviewActivityTest {
         assertNull(shadowOf(main).getNextStartedActivity());
     }
 
-    /** J12: the browser gets the site through MobilePass when logged in, other URLs as they are. */
+    /** The browser gets the site through MobilePass when logged in, other URLs as they are. */
     @Test
     public void browserWithLoginPassesSitePagesThroughMobilePass() throws Exception {
         MainActivity main = AppTestSupport.startMain();
@@ -202,7 +202,7 @@ public class WebviewActivityTest {
         return browser.getDataString();
     }
 
-    /** J5: a paused screen pauses its page's timers after 5 s, unless the page asked to keep them running. */
+    /** A paused screen pauses its page's timers after 5 s, unless the page asked to keep them running. */
     @Test
     public void pausedScreenPausesPageTimersUnlessPageKeepsThem() throws Exception {
         MainActivity main = AppTestSupport.startMain();
@@ -219,7 +219,7 @@ public class WebviewActivityTest {
         assertFalse(shadowOf(webView(kept.get())).wasOnPauseCalled());
     }
 
-    /** J13: getSimHpNo gives the SIM's number with its country code, and its DES form; empty without. */
+    /** getSimHpNo gives the SIM's number with its country code, and its DES form; empty without. */
     @Test
     public void simPhoneNumberAnswersPageJson() throws Exception {
         MainActivity main = AppTestSupport.startMain();
@@ -244,7 +244,7 @@ public class WebviewActivityTest {
         assertEquals("", none.getString("enc_hp_no"));
     }
 
-    /** J28: with a known location the web screen's loads carry it in Sytador-Location-Info. */
+    /** With a known location the web screen's loads carry it in Sytador-Location-Info. */
     @Test
     public void knownLocationGoesInLocationHeader() throws Exception {
         LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);

@@ -52,7 +52,7 @@ public class BottomToolbarTest {
         assertEquals(url, started.getStringExtra("url"));
     }
 
-    /** J6: on the main screen each button the theme names does its action. */
+    /** On the main screen each button the theme names does its action. */
     @Test
     public void themeButtonsDoTheirActionsOnMain() throws Exception {
         MainActivity main = AppTestSupport.startMain();
@@ -86,7 +86,7 @@ public class BottomToolbarTest {
         assertStarted(main, CaptureActivity.class, null);
     }
 
-    /** J6: on a web screen forward goes forward, home returns to the main screen, back closes it. */
+    /** On a web screen forward goes forward, home returns to the main screen, back closes it. */
     @Test
     public void forwardHomeAndBackOnWebScreen() throws Exception {
         MainActivity main = AppTestSupport.startMain();

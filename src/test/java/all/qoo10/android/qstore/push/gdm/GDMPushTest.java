@@ -47,7 +47,7 @@ import standin.PushInfoService;
 import standin.XmppServer;
 
 /**
- * J26: GDM registration with the push-account stand-in, GDMService's XMPP login to the XMPP
+ * GDM registration with the push-account stand-in, GDMService's XMPP login to the XMPP
  * stand-in, a push message through GDMMessageReceiver, and GDMServiceRestarter.
  */
 @RunWith(AppTestSupport.Runner.class)
@@ -103,7 +103,7 @@ public class GDMPushTest {
         mXmpp.stop();
     }
 
-    /** J26: the intro registers with GDM; the service it starts logs in and shows a push for its app code. */
+    /** The intro registers with GDM; the service it starts logs in and shows a push for its app code. */
     @Test
     public void registeredServiceLogsInAndShowsThePushForItsAppCode() throws Exception {
         AppTestSupport.startIntro();

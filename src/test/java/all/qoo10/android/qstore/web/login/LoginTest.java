@@ -69,7 +69,7 @@ public class LoginTest {
         }
     }
 
-    /** J9: the page's saveLoginKeyValue stores the login; the menu shows the user; the key replaces the API key. */
+    /** The page's saveLoginKeyValue stores the login; the menu shows the user; the key replaces the API key. */
     @Test
     public void pageLoginShowsUserAndReplacesApiKey() throws Exception {
         MainActivity main = AppTestSupport.startMain();
@@ -125,7 +125,7 @@ public class LoginTest {
         assertNull(shadowOf(main).getNextStartedActivity());
     }
 
-    /** J10: sign-out in the side menu loads the logout page; its finishing clears the login. */
+    /** Sign-out in the side menu loads the logout page; its finishing clears the login. */
     @Test
     public void signOutFromSideMenuClearsLogin() throws Exception {
         MainActivity main = AppTestSupport.startMain();
@@ -164,7 +164,7 @@ public class LoginTest {
         assertEquals("Kim", text(main, R.id.user_name_text));
     }
 
-    /** J10 from the page: logout(), the logout page finishing, and setIsLogin(false) on the cookie domain only. */
+    /** From the page: logout(), the logout page finishing, and setIsLogin(false) on the cookie domain only. */
     @Test
     public void pageLogoutClearsLogin() throws Exception {
         MainActivity main = AppTestSupport.startMain();
@@ -193,7 +193,7 @@ public class LoginTest {
         assertFalse(prefs.isLogin());
     }
 
-    /** J10: a cold start with a stored login and no keep-login logs out. */
+    /** A cold start with a stored login and no keep-login logs out. */
     @Test
     @LazyApplication(LazyLoad.ON)
     public void coldStartWithoutKeepLoginLogsOut() throws Exception {

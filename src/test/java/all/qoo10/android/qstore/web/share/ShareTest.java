@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowPackageManager;
 
 /**
- * J16: the page's shareLink opens the share chooser; the in-app rows open the service's page for
+ * The page's shareLink opens the share chooser; the in-app rows open the service's page for
  * the link, the Qtalk app or its store page.
  */
 @RunWith(AppTestSupport.Runner.class)
@@ -32,7 +32,7 @@ public class ShareTest {
 
     private static final String LINK = "http://www.qstore.example/item/1";
 
-    /** J16: an app without special handling is the chooser's target, the app's own screens the rows. */
+    /** An app without special handling is the chooser's target, the app's own screens the rows. */
     @Test
     public void shareLinkOffersInstalledAppAndFallbacks() throws Exception {
         MainActivity main = AppTestSupport.startMain();

@@ -31,13 +31,13 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.util.Arrays;
 
 /**
- * J17: the toolbar's qrcode button and the page's executeScan open the scanner; a camera frame with
+ * The toolbar's qrcode button and the page's executeScan open the scanner; a camera frame with
  * a QR code is decoded, a URL opens in the web screen, other text shows in a dialog.
  */
 @RunWith(AppTestSupport.Runner.class)
 public class CaptureActivityTest {
 
-    /** J17: the page's executeScan opens the scanner; a frame holding a URL opens it in the web screen. */
+    /** The page's executeScan opens the scanner; a frame holding a URL opens it in the web screen. */
     @Test
     public void scannedUrlOpensWebScreen() throws Exception {
         MainActivity main = AppTestSupport.startMain();
