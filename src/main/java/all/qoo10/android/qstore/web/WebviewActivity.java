@@ -396,9 +396,9 @@ public class WebviewActivity extends QooWebBaseActivity implements BottomToolbar
 
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 10:
+                case ImageFileUploadManager.PICK_FROM_CAMERA:
                     break;
-                case 11:
+                case ImageFileUploadManager.PICK_FROM_ALBUM:
                     if (_imageFileUploadManager != null) {
                         _imageFileUploadManager.pickFromAlbum(data);
                     }
@@ -1054,7 +1054,7 @@ public class WebviewActivity extends QooWebBaseActivity implements BottomToolbar
         }
         
         try {
-            Logger.getInstance().report(false, "WebErrorReporter", 6, "WebErrorReporter : " + description, WebErrorReporter.getDetailMsg(getApplicationContext(), errorCode, description, failingUrl), false);
+            Logger.getInstance().report(false, "WebErrorReporter", Log.ERROR, "WebErrorReporter : " + description, WebErrorReporter.getDetailMsg(getApplicationContext(), errorCode, description, failingUrl), false);
         } catch (Exception e) {
             e.printStackTrace();
         }
