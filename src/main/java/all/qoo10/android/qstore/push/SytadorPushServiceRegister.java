@@ -16,6 +16,7 @@ import android.util.Log;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.google.android.gms.gcm.GoogleCloudMessaging;
 import com.google.gson.Gson;
@@ -155,9 +156,9 @@ public class SytadorPushServiceRegister implements Serializable {
 
     private boolean checkPlayServices(Context context, Activity activity) {
         int resultCode = GooglePlayServicesUtil.isGooglePlayServicesAvailable(context);
-        // 0 is ConnectionResult.SUCCESS. Any other status, such as a missing or outdated Play
-        // Services package, stops GCM setup.
-        if (resultCode != 0) {
+        // Any status other than SUCCESS, such as a missing or outdated Play Services package,
+        // stops GCM setup.
+        if (resultCode != ConnectionResult.SUCCESS) {
             Log.i(TAG, "This device is not supported.");
             return false;
         }
