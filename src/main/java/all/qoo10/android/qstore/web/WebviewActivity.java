@@ -291,8 +291,7 @@ public class WebviewActivity extends QooWebBaseActivity implements BottomToolbar
     }
 
     protected ObservableWebView createScrollable() {
-        ObservableWebView webView = (ObservableWebView) findViewById(R.id.webView);
-        return webView;
+        return (ObservableWebView) findViewById(R.id.webView);
     }
 
     int getLayoutResId() {
