@@ -56,8 +56,7 @@ public class BottomToolbar {
             Context context,
             ThemeData.ToolbarData bottomData,
             String localFilesPath) {
-        BottomToolbar bottomToolbar = new BottomToolbar(context, null, null, bottomData, localFilesPath);
-        return bottomToolbar;
+        return new BottomToolbar(context, null, null, bottomData, localFilesPath);
     }
 
     public void readyToUseBottomToolbar(Toolbar toolbar, BottomToolbarEventListener listener) {
