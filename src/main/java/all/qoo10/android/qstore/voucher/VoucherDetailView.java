@@ -533,7 +533,7 @@ public class VoucherDetailView extends RelativeLayout {
         if (codesArray != null) {
             Iterator<String> iter = codesArray.iterator();
             while (iter.hasNext()) {
-                String code = (String) iter.next();
+                String code = iter.next();
                 s += code;
                 if (iter.hasNext()) {
                     s += ",";
