@@ -74,9 +74,7 @@ public class QPushUtils {
         NotificationManager nm = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
 
         // Below API 14 the builder is ignored and a legacy Notification is posted instead.
-        int apiLevel = Integer.parseInt(Build.VERSION.SDK);
-
-        if(apiLevel < 14){
+        if(Integer.parseInt(Build.VERSION.SDK) < 14){
             Notification n = new Notification(messageData.iconResourceId, messageData.content, System.currentTimeMillis());
             n.contentIntent = pendingIntent;
             n.setLatestEventInfo(context, messageData.title, messageData.content, pendingIntent);
