@@ -55,13 +55,13 @@ public class VoucherDetailActivity extends Activity implements HeaderToolbarCont
             }
         });
         // A missing "contrNo" extra yields 0, which is passed on unchanged to the view.
-        mVoucherDetailView.setCountNo(getIntent().getIntExtra("contrNo", 0));
+        mVoucherDetailView.setContrNo(getIntent().getIntExtra("contrNo", 0));
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        // Runs after setCountNo from onCreate, so the view already has the number when it reloads.
+        // Runs after setContrNo from onCreate, so the view already has the number when it reloads.
         mVoucherDetailView.onResumeView();
     }
 

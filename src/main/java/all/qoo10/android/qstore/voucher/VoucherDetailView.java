@@ -82,8 +82,8 @@ public class VoucherDetailView extends RelativeLayout {
         init();
     }
 
-    public void setCountNo(int countNo) {
-        contrNo = countNo;
+    public void setContrNo(int contrNo) {
+        this.contrNo = contrNo;
     }
 
     public void onResumeView() {
