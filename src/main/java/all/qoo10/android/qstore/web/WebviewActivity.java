@@ -1143,8 +1143,8 @@ public class WebviewActivity extends QooWebBaseActivity implements BottomToolbar
 
     @Override
     public void onQRButtonClick(ImageButton button) {
-        Intent settingIntent = new Intent(this, CaptureActivity.class);
-        startActivity(settingIntent);
+        Intent captureIntent = new Intent(this, CaptureActivity.class);
+        startActivity(captureIntent);
     }
 
     @Override
@@ -1153,8 +1153,8 @@ public class WebviewActivity extends QooWebBaseActivity implements BottomToolbar
 
     @Override
     public void executeScan() {
-        Intent settingIntent = new Intent(this, CaptureActivity.class);
-        startActivity(settingIntent);
+        Intent captureIntent = new Intent(this, CaptureActivity.class);
+        startActivity(captureIntent);
     }
 
     @Override
