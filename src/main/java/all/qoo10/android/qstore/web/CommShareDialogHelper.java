@@ -67,11 +67,11 @@ public class CommShareDialogHelper {
             } else {
                 // The in-app Twitter and Facebook screens get only the link under "link", not the
                 // message.
-                Intent fbIntent = new Intent(con, ShareTwitterActivity.class);
-                fbIntent.setAction(Intent.ACTION_SEND);
-                fbIntent.putExtra("link", link);
-                fbIntent.setType("text/plain");
-                targetIntents.add(fbIntent);
+                Intent twitterIntent = new Intent(con, ShareTwitterActivity.class);
+                twitterIntent.setAction(Intent.ACTION_SEND);
+                twitterIntent.putExtra("link", link);
+                twitterIntent.setType("text/plain");
+                targetIntents.add(twitterIntent);
             }
 
 

@@ -72,11 +72,11 @@ public class CommShareDialogHelper {
             if (isTwitterExist) {
                 targetIntents.add(getTargetIntent(msg + " " + link, "com.twitter.android"));
             } else {
-                Intent fbIntent = new Intent(con, ShareTwitterActivity.class);
-                fbIntent.setAction(Intent.ACTION_SEND);
-                fbIntent.putExtra(sLinkKey, link);
-                fbIntent.setType("text/plain");
-                targetIntents.add(fbIntent);
+                Intent twitterIntent = new Intent(con, ShareTwitterActivity.class);
+                twitterIntent.setAction(Intent.ACTION_SEND);
+                twitterIntent.putExtra(sLinkKey, link);
+                twitterIntent.setType("text/plain");
+                targetIntents.add(twitterIntent);
             }
 
             if (isFaceBookExist) {
