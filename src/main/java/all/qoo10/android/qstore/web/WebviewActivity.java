@@ -291,8 +291,7 @@ public class WebviewActivity extends QooWebBaseActivity implements BottomToolbar
     }
 
     protected ObservableWebView createScrollable() {
-        ObservableWebView webView = (ObservableWebView) findViewById(R.id.webView);
-        return webView;
+        return (ObservableWebView) findViewById(R.id.webView);
     }
 
     int getLayoutResId() {
@@ -396,9 +395,9 @@ public class WebviewActivity extends QooWebBaseActivity implements BottomToolbar
 
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 10:
+                case ImageFileUploadManager.PICK_FROM_CAMERA:
                     break;
-                case 11:
+                case ImageFileUploadManager.PICK_FROM_ALBUM:
                     if (_imageFileUploadManager != null) {
                         _imageFileUploadManager.pickFromAlbum(data);
                     }
@@ -1054,7 +1053,7 @@ public class WebviewActivity extends QooWebBaseActivity implements BottomToolbar
         }
         
         try {
-            Logger.getInstance().report(false, "WebErrorReporter", 6, "WebErrorReporter : " + description, WebErrorReporter.getDetailMsg(getApplicationContext(), errorCode, description, failingUrl), false);
+            Logger.getInstance().report(false, "WebErrorReporter", Log.ERROR, "WebErrorReporter : " + description, WebErrorReporter.getDetailMsg(getApplicationContext(), errorCode, description, failingUrl), false);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1144,8 +1143,8 @@ public class WebviewActivity extends QooWebBaseActivity implements BottomToolbar
 
     @Override
     public void onQRButtonClick(ImageButton button) {
-        Intent settingIntent = new Intent(this, CaptureActivity.class);
-        startActivity(settingIntent);
+        Intent captureIntent = new Intent(this, CaptureActivity.class);
+        startActivity(captureIntent);
     }
 
     @Override
@@ -1154,8 +1153,8 @@ public class WebviewActivity extends QooWebBaseActivity implements BottomToolbar
 
     @Override
     public void executeScan() {
-        Intent settingIntent = new Intent(this, CaptureActivity.class);
-        startActivity(settingIntent);
+        Intent captureIntent = new Intent(this, CaptureActivity.class);
+        startActivity(captureIntent);
     }
 
     @Override
