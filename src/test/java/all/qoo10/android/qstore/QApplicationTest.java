@@ -18,7 +18,7 @@ import standin.ApiServer;
 @RunWith(AppTestSupport.Runner.class)
 public class QApplicationTest {
 
-    /** J1: the start asks GetAppInformation and keeps the latest version the server answers. */
+    /** The start asks GetAppInformation and keeps the latest version the server answers. */
     @Test
     @LazyApplication(LazyLoad.ON)
     public void startStoresLatestVersionFromServer() throws Exception {

@@ -80,7 +80,7 @@ public class DeveloperModeTest {
     }
 
     /**
-     * J21: the twelfth tap on the Settings title shows the developer button; the developer screen
+     * The twelfth tap on the Settings title shows the developer button; the developer screen
      * it opens shows the URLs in use and mails the login, push and contents state.
      */
     @Test
@@ -119,7 +119,7 @@ public class DeveloperModeTest {
     }
 
     /**
-     * J21: each switch is stored and read where the code reads it: the logcat and file-log switches
+     * Each switch is stored and read where the code reads it: the logcat and file-log switches
      * by the library's log, the error-log switch by the contents at the next start.
      */
     @Test
@@ -153,7 +153,7 @@ public class DeveloperModeTest {
         assertFalse(((CheckBox) again.findViewById(R.id.setting_logcat)).isChecked());
     }
 
-    /** J21: the test URL opens a web screen with it (http:// added) and is kept; an empty field opens nothing. */
+    /** The test URL opens a web screen with it (http:// added) and is kept; an empty field opens nothing. */
     @Test
     public void testUrlOpensWebScreen() throws Exception {
         ActivityController<DeveloperModeActivity> controller = developerScreen();
@@ -176,7 +176,7 @@ public class DeveloperModeTest {
     }
 
     /**
-     * J21/J29: the log tools send every log file to the report server with the comment, mail the
+     * The log tools send every log file to the report server with the comment, mail the
      * chosen day's zip, delete a day and clear them all; Yes with nothing chosen does nothing.
      */
     @Test
@@ -243,7 +243,7 @@ public class DeveloperModeTest {
     }
 
     /**
-     * J22: the API URL entered (http:// and the API path added) is stored, the next call goes
+     * The API URL entered (http:// and the API path added) is stored, the next call goes
      * there, an entered full URL (http or https) is kept as it is, and clearing restores the asset's URL.
      */
     @Test
@@ -280,7 +280,7 @@ public class DeveloperModeTest {
     }
 
     /**
-     * J22: the web URL entered is stored as typed, the site and secure site follow it and the next
+     * The web URL entered is stored as typed, the site and secure site follow it and the next
      * web screen opens it; clearing restores the asset's site.
      */
     @Test

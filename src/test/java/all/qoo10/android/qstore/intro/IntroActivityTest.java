@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowWebView;
 @RunWith(AppTestSupport.Runner.class)
 public class IntroActivityTest {
 
-    /** J2: the served intro image shows, pre-install calls back and the main screen gets the toolbar. */
+    /** The served intro image shows, pre-install calls back and the main screen gets the toolbar. */
     @Test
     public void introHandsOnToMainWithThemeToolbar() throws Exception {
         IntroActivity intro = AppTestSupport.startIntro().get();
@@ -42,7 +42,7 @@ public class IntroActivityTest {
         assertNotNull(ThemeStyle.sBottomToolbar.getButton(bar, "left_menu"));
     }
 
-    /** J2: a push URL the intro was started with is the page the main screen opens. */
+    /** A push URL the intro was started with is the page the main screen opens. */
     @Test
     public void introHandsPushUrlToMain() throws Exception {
         Application app = AppTestSupport.install();

@@ -45,7 +45,7 @@ import java.lang.reflect.Field;
 @RunWith(AppTestSupport.Runner.class)
 public class MainActivityTest {
 
-    /** J3: the main screen loads the asset's siteUrl with the app's web headers. */
+    /** The main screen loads the asset's siteUrl with the app's web headers. */
     @Test
     public void mainLoadsHomePage() throws Exception {
         MainActivity main = AppTestSupport.startMain();
@@ -57,7 +57,7 @@ public class MainActivityTest {
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 
-    /** J3: a push URL kept in preferences opens in a web screen and is cleared, so it opens once. */
+    /** A push URL kept in preferences opens in a web screen and is cleared, so it opens once. */
     @Test
     public void storedPushUrlOpensWebScreenOnce() throws Exception {
         IntroActivity intro = AppTestSupport.startIntro().get();
@@ -96,7 +96,7 @@ public class MainActivityTest {
         assertNotNull(main.findViewById(R.id.side_menu_layout));
     }
 
-    /** J4: a newer version from GetAppInformation asks once to update; OK opens the store page. */
+    /** A newer version from GetAppInformation asks once to update; OK opens the store page. */
     @Test
     @LazyApplication(LazyLoad.ON)
     public void newerVersionPromptsUpdateOnceAndOpensStore() throws Exception {
@@ -119,7 +119,7 @@ public class MainActivityTest {
         assertEquals("market://details?id=cocomo.qoo10.android.qstore", store.getDataString());
     }
 
-    /** J8: without an exit banner (none loaded offline), Back with no history asks to exit. */
+    /** Without an exit banner (none loaded offline), Back with no history asks to exit. */
     @Test
     public void backWithoutBannerAsksToExit() throws Exception {
         AppTestSupport.stopServer();
@@ -134,7 +134,7 @@ public class MainActivityTest {
         assertFalse(main.isFinishing());
     }
 
-    /** J8: with the exit banner loaded the exit dialog shows it, and a tap opens its action. */
+    /** With the exit banner loaded the exit dialog shows it, and a tap opens its action. */
     @Test
     public void exitDialogShowsBannerWhoseTapOpensAction() throws Exception {
         MainActivity main = AppTestSupport.startMain();
@@ -158,7 +158,7 @@ public class MainActivityTest {
         assertEquals("http://www.qstore.example/gmkt.inc/Mobile/Event/Default.aspx", web.getStringExtra("url"));
     }
 
-    /** J8: on an English device the home page, reached again through a link, is home: Back asks to exit. */
+    /** On an English device the home page, reached again through a link, is home: Back asks to exit. */
     @Test
     public void backOnHomeReachedThroughLinkAsksToExit() throws Exception {
         MainActivity main = AppTestSupport.startMain();

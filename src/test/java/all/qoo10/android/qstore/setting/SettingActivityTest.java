@@ -63,7 +63,7 @@ public class SettingActivityTest {
                 "{\"cust_nm\":\"Kim\",\"email\":\"kim@qstore.example\",\"gender\":\"F\"}".getBytes(), Base64.NO_WRAP));
     }
 
-    /** J18: the keep-login switch is stored and the next cold start keeps or ends the login by it. */
+    /** The keep-login switch is stored and the next cold start keeps or ends the login by it. */
     @Test
     public void keepLoginSwitchDecidesTheNextColdStart() throws Exception {
         MainActivity main = AppTestSupport.startMain();
@@ -94,7 +94,7 @@ public class SettingActivityTest {
         assertEquals("LOGINKEY1", QApplication.getQApplicationInfo().getApiKey());
     }
 
-    /** J18: clear cache drops the web cache and the contents, so the next request downloads them again. */
+    /** Clear cache drops the web cache and the contents, so the next request downloads them again. */
     @Test
     public void clearCacheDropsWebCacheAndContents() throws Exception {
         MainActivity main = AppTestSupport.startMain();
@@ -122,7 +122,7 @@ public class SettingActivityTest {
         assertTrue(firstIsNew[0]);
     }
 
-    /** J18: a newer version on the server shows "update", and the row leads to the store. */
+    /** A newer version on the server shows "update", and the row leads to the store. */
     @Test
     @LazyApplication(LazyLoad.ON)
     public void versionRowOffersUpdateWhenServerHasNewer() throws Exception {
@@ -139,7 +139,7 @@ public class SettingActivityTest {
         assertEquals("market://details?id=" + settings.getPackageName(), store.getDataString());
     }
 
-    /** J19: Settings shows the server's push flags; a tick sends the pair, which the server keeps. */
+    /** Settings shows the server's push flags; a tick sends the pair, which the server keeps. */
     @Test
     public void pushFlagsAreShownAndTheTickIsSent() throws Exception {
         MainActivity main = AppTestSupport.startMain();
@@ -160,7 +160,7 @@ public class SettingActivityTest {
         assertEquals("NN", AppTestSupport.sPushFlags.getFlag("QSTOREAPIKEY"));
     }
 
-    /** J19: without a network the tick sends nothing, and Settings opened then keeps the boxes off. */
+    /** Without a network the tick sends nothing, and Settings opened then keeps the boxes off. */
     @Test
     public void pushSwitchIsNotSentWithoutNetwork() throws Exception {
         MainActivity main = AppTestSupport.startMain();
@@ -184,7 +184,7 @@ public class SettingActivityTest {
     }
 
     /**
-     * J20: the chosen language is stored, survives Settings opened again, and the next start
+     * The chosen language is stored, survives Settings opened again, and the next start
      * applies it; cancel puts back the language the dialog opened with.
      */
     @Test

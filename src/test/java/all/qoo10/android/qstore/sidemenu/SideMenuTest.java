@@ -40,7 +40,7 @@ public class SideMenuTest {
 
     private static final String SITE = "www.qstore.example";
 
-    /** J7: each shortcut opens its https page of the site; settings opens the settings screen. */
+    /** Each shortcut opens its https page of the site; settings opens the settings screen. */
     @Test
     public void shortcutsOpenTheirPages() throws Exception {
         MainActivity main = AppTestSupport.startMain();

@@ -51,7 +51,7 @@ public class CommDetailImageActivityTest {
         ShadowChoreographer.setPaused(true);
     }
 
-    /** J15: a page's goods images open in the viewer; the page follows a thumbnail tap and a swipe. */
+    /** A page's goods images open in the viewer; the page follows a thumbnail tap and a swipe. */
     @Test
     public void goodsImagesFollowThumbnailTapAndSwipe() throws Exception {
         MainActivity main = AppTestSupport.startMain();

@@ -34,7 +34,7 @@ import standin.ApiServer;
 @RunWith(AppTestSupport.Runner.class)
 public class WebErrorReporterTest {
 
-    /** J29: a page error of the main screen shows the error view and reaches the report server. */
+    /** A page error of the main screen shows the error view and reaches the report server. */
     @Test
     public void pageErrorReachesReportServer() throws Exception {
         MainActivity main = AppTestSupport.startMain();

@@ -65,7 +65,7 @@ public class ImageFileUploadTest {
         Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
     }
 
-    /** J14: an album image is scaled to the screen, turned upright and uploaded; the page's callback runs. */
+    /** An album image is scaled to the screen, turned upright and uploaded; the page's callback runs. */
     @Test
     public void albumImageUploadRunsPageCallback() throws Exception {
         MainActivity main = AppTestSupport.startMain();
