@@ -378,7 +378,7 @@ public class SettingActivity extends Activity implements HeaderToolbarController
                     // The new flag is stored and re-applied to the boxes only when the server
                     // reports resultCode 0. On other codes or errors the preference keeps the
                     // previous value and the boxes go back to it.
-                    if (stdResult != null && stdResult.getData() != null && stdResult.getData().resultCode == 0) {
+                    if (stdResult != null && stdResult.getData() != null && stdResult.getData().resultCode == StdResult.SUCCESS) {
 
                         QPreferenceManager.getInstance(getApplicationContext()).putString("push_recv_flag", recvFlag);
 
