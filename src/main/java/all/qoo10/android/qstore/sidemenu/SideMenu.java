@@ -90,7 +90,7 @@ public class SideMenu extends RelativeLayout implements View.OnClickListener {
         if (ThemeStyle.SideCategory.sBackgroundDrawable != null) {
             // setBackground exists only from API 16 onward, so older devices use the deprecated
             // setBackgroundDrawable.
-            if (Build.VERSION.SDK_INT >= 16)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
                 categoryListView.setBackground(ThemeStyle.SideCategory.sBackgroundDrawable);
             else
                 categoryListView.setBackgroundDrawable(ThemeStyle.SideCategory.sBackgroundDrawable);
@@ -115,7 +115,7 @@ public class SideMenu extends RelativeLayout implements View.OnClickListener {
 
         ordersCountText = (TextView) findViewById(R.id.count_badge);
         if (ThemeStyle.SideCategory.sCountBadgeDrawable != null) {
-            if (Build.VERSION.SDK_INT >= 16)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
                 ordersCountText.setBackground(ThemeStyle.SideCategory.sCountBadgeDrawable);
             else
                 ordersCountText.setBackgroundDrawable(ThemeStyle.SideCategory.sCountBadgeDrawable);
@@ -222,7 +222,7 @@ public class SideMenu extends RelativeLayout implements View.OnClickListener {
             searchBarLayout.setVisibility(VISIBLE);
             final EditText editText = (EditText) searchBarLayout.findViewById(R.id.search_edittext);
 
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 searchBarLayout.setBackground(ThemeStyle.SearchBar.sBackgroundDrawable);
                 editText.setBackground(ThemeStyle.SearchBar.sEditTextDrawable);
             } else {

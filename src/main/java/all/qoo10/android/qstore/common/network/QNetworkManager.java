@@ -100,7 +100,7 @@ public class QNetworkManager {
 			Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
 		QJsonObjectRequest request = new QJsonObjectRequest(url, requestJsonObject, timeout, retriesCount, listener, errorListener);
 		
-		if (Build.VERSION.SDK_INT >= 9) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 			request.addHeader("Accept-Encoding", "gzip");
 		}
 		
@@ -124,7 +124,7 @@ public class QNetworkManager {
                                                 Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
         QJsonObjectRequest request = new QJsonObjectRequest(url, requestJsonObject, timeout, retriesCount, listener, errorListener);
 
-        if (Build.VERSION.SDK_INT >= 9) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             request.addHeader("Accept-Encoding", "gzip");
         }
 

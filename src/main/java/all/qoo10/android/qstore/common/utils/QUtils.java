@@ -218,18 +218,16 @@ public class QUtils {
 
         int realWidth;
         int realHeight;
-        int ICE_CREAM_SANDWICH=14;
-        int JELLY_BEAN_MR1 = 17;
 
         // From API 17, getRealMetrics includes system decorations such as the navigation bar.
-        if (Build.VERSION.SDK_INT >= JELLY_BEAN_MR1) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             //새로운 API사용
             DisplayMetrics realMetrics = new DisplayMetrics();
             display.getRealMetrics(realMetrics);
             realWidth = realMetrics.widthPixels;
             realHeight = realMetrics.heightPixels;
 
-        } else if (Build.VERSION.SDK_INT >= ICE_CREAM_SANDWICH) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             //리플랙션사용
             try {
                 // On API 14 to 16 the raw size getters are reached by reflection; if they fail,
