@@ -34,7 +34,7 @@ public class EventImageView extends RelativeLayout {
 	private void init() {
 		// Width matches the parent and height comes from the side_image_event_height dimension, so
 		// every event row has the same height.
-		setLayoutParams(new ViewGroup.LayoutParams(-1, getContext()
+		setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, getContext()
 				.getResources().getDimensionPixelOffset(
 						R.dimen.side_image_event_height)));
 		int padding = QUtils.dipToPx(getContext(), 5.0F);
@@ -42,7 +42,7 @@ public class EventImageView extends RelativeLayout {
 		setPadding(padding, padding / 2, padding, padding / 2);
 
 		banner = new ImageView(getContext());
-		banner.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+		banner.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		banner.setScaleType(ImageView.ScaleType.FIT_XY);
 
 		titleText = makeTitleView();
@@ -56,7 +56,7 @@ public class EventImageView extends RelativeLayout {
 		// Wrapping the context applies the SideEventImageTitle style to the view built in code.
 		TextView title = new TextView(new ContextThemeWrapper(getContext(),
 				R.style.SideEventImageTitle));
-		LayoutParams lp = new LayoutParams(-1, -2);
+		LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		lp.addRule(ALIGN_PARENT_BOTTOM);
 		title.setLayoutParams(lp);
 		title.setGravity(Gravity.CENTER);
