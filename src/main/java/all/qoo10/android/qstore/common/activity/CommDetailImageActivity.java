@@ -189,10 +189,10 @@ public class CommDetailImageActivity extends Activity implements HeaderToolbarCo
 
                 preItem = newPage;
                 // Thumbnails are shown five per page; move the red box over the selected one
-                smallImageLayout.setCurrentItem((int) (newPage / 5));
+                smallImageLayout.setCurrentItem(newPage / 5);
                 setRedboxLocation(preBoxLocation, (newPage % 5)
                         * dipToPx(getApplicationContext(), 58) + dipToPx(getApplicationContext(), -116));
-                prePage = (int) (newPage / 5);
+                prePage = newPage / 5;
 
             }
 
