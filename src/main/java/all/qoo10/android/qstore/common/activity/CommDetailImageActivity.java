@@ -279,8 +279,8 @@ public class CommDetailImageActivity extends Activity implements HeaderToolbarCo
      * Both strings are comma-separated lists paired by position. The count comes from the
      * large-image list, so it is the one that sets imageCount.
      */
-    private void getImageList(String artumbnails, String image) {
-        String thumbnail[] = artumbnails.split(",");
+    private void getImageList(String thumbnails, String image) {
+        String thumbnail[] = thumbnails.split(",");
         String largeImage[] = image.split(",");
         int length = largeImage.length;
         mImageList.clear();
