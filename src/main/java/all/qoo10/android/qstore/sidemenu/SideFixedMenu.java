@@ -91,7 +91,7 @@ public abstract class SideFixedMenu extends LinearLayout implements
 		} else {
 			// Only views whose tag is a String open a web page; any other view is ignored.
 			if (v.getTag() != null && v.getTag() instanceof String) {
-				String url = "https://" + QApplication.getQApplicationInfo().getSiteUrl() + (String) v.getTag();
+				String url = "https://" + QApplication.getQApplicationInfo().getSiteUrl() + v.getTag();
 				Intent intent = new Intent(getContext(), WebviewActivity.class);
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				intent.putExtra("url", url);
