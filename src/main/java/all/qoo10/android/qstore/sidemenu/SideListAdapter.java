@@ -47,8 +47,7 @@ public abstract class SideListAdapter extends BaseExpandableListAdapter {
 
 	@Override
 	public SideMenuDataList.SubItemDetailData getChild(int groupPosition, int childPosition) {
-		// The cast assumes every sub item entry is a SubItemDetailData.
-		return (SideMenuDataList.SubItemDetailData) mItemList.get(groupPosition).getSubItemList().get(childPosition);
+		return mItemList.get(groupPosition).getSubItemList().get(childPosition);
 	}
 
 	@Override
