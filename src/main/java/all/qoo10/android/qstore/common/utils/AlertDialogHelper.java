@@ -23,11 +23,11 @@ public class AlertDialogHelper {
 			// A resource id of 0 means no button. Any non-zero value is used as a string resource
 			// id.
 			if(dc.rightButtonTitle != 0) {
-				builder.setPositiveButton(dc.rightButtonTitle, dc.rightButtonListener == null ? null : dc.rightButtonListener);
+				builder.setPositiveButton(dc.rightButtonTitle, dc.rightButtonListener);
 			}
 			
 			if(dc.leftButtonTitle != 0) {
-				builder.setNegativeButton(dc.leftButtonTitle, dc.leftButtonListener == null ? null : dc.leftButtonListener);
+				builder.setNegativeButton(dc.leftButtonTitle, dc.leftButtonListener);
 			}
 			
 			builder.show();
