@@ -149,7 +149,7 @@ public class QNetworkManager {
 		if (loginPreferenceManager != null 
 				&& loginPreferenceManager.getLastLoginInfo() != null) {
 			
-			retGender = (loginPreferenceManager == null) ? "" : loginPreferenceManager.getLastLoginInfo().getGender();
+			retGender = loginPreferenceManager.getLastLoginInfo().getGender();
 		}
 
         if(TextUtils.isEmpty(retGender)) {
@@ -193,7 +193,7 @@ public class QNetworkManager {
 		} else if (mMobile != null && mMobile.isConnected()) {
 			networkType = "3G";
 		}
-		return String.format("%s", networkType);
+		return networkType;
 	}
 
 	/**
