@@ -154,9 +154,7 @@ public class QUtils {
         Date today = new Date();
         SimpleDateFormat formatter = new SimpleDateFormat(yyyyMMdd);
         formatter.setTimeZone(TimeZone.getTimeZone("GMT"));
-        String todayStr = formatter.format(today);
-
-        return todayStr;
+        return formatter.format(today);
     }
 
     public static boolean isLatestAppVersion() {
