@@ -111,8 +111,6 @@ public class QApplication extends Application {
 
     private void initAppInfo() {
         _sApplicationInfo = QApplicationInfo.createQApplicationInfo(sApplicationContext);
-        if(_sApplicationInfo == null) {
-        }
     }
 
     public static QApplicationInfo getQApplicationInfo() {
