@@ -111,10 +111,6 @@ public class IntroActivity extends Activity {
                     }
 
                     if (parsingObject != null) {
-                        String contentsVersion = loadedData.getContentsVersion();
-                        if (TextUtils.isEmpty(contentsVersion)) {
-                        }
-
                         Log.i(TAG, "ContentsTheme");
 
                         ThemeData themeContents = (ThemeData) parsingObject;
