@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import java.util.HashMap;
 
 public class LocalImageTask extends AsyncTask<String, Void, Bitmap[]> {
-    public static final int IMGAE_CACHE_LIMIT_SIZE = 100;
+    public static final int IMAGE_CACHE_LIMIT_SIZE = 100;
 
     private ImageView imageView;
 
@@ -30,20 +30,20 @@ public class LocalImageTask extends AsyncTask<String, Void, Bitmap[]> {
     }
 
     public Bitmap[] getBitmapsWithSync(String... urls) {
-        Bitmap[] mResult = new Bitmap[urls.length];
+        Bitmap[] result = new Bitmap[urls.length];
         for (int i = 0; i < urls.length; i++) {
-            mResult[i] = downloadBitmap(urls[i]);
+            result[i] = downloadBitmap(urls[i]);
         }
-        return mResult;
+        return result;
     }
 
     @Override
     protected Bitmap[] doInBackground(String... urls) {
-        Bitmap[] mResult = new Bitmap[urls.length];
+        Bitmap[] result = new Bitmap[urls.length];
         for (int i = 0; i < urls.length; i++) {
-            mResult[i] = downloadBitmap(urls[i]);
+            result[i] = downloadBitmap(urls[i]);
         }
-        return mResult;
+        return result;
     }
 
     @Override
@@ -56,16 +56,16 @@ public class LocalImageTask extends AsyncTask<String, Void, Bitmap[]> {
 
     static Bitmap downloadBitmap(String url) {
         Bitmap bitmap;
-        Bitmap mCachedImages = null;
+        Bitmap cachedImage = null;
 
         if (url == null) {
-            mCachedImages = null;
-            return mCachedImages;
+            cachedImage = null;
+            return cachedImage;
         }
 
-        mCachedImages = mImageCache.get(url);
-        if (mCachedImages != null) {
-            return mCachedImages;
+        cachedImage = mImageCache.get(url);
+        if (cachedImage != null) {
+            return cachedImage;
         }
 
         BitmapFactory.Options bitmapOptions = new BitmapFactory.Options();
@@ -73,13 +73,13 @@ public class LocalImageTask extends AsyncTask<String, Void, Bitmap[]> {
         bitmapOptions.inPurgeable = true;
         bitmapOptions.inInputShareable = true;
 
-        if (mCachedImages == null) {
+        if (cachedImage == null) {
             bitmap = BitmapFactory.decodeFile(url + ".dat", bitmapOptions);
         } else {
-            bitmap = mCachedImages;
+            bitmap = cachedImage;
         }
 
-        if (mImageCache.size() > IMGAE_CACHE_LIMIT_SIZE) {
+        if (mImageCache.size() > IMAGE_CACHE_LIMIT_SIZE) {
             mImageCache.clear();
         }
         mImageCache.put(url, bitmap);
