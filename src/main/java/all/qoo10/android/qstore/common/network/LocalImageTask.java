@@ -59,8 +59,7 @@ public class LocalImageTask extends AsyncTask<String, Void, Bitmap[]> {
         Bitmap cachedImage = null;
 
         if (url == null) {
-            cachedImage = null;
-            return cachedImage;
+            return null;
         }
 
         cachedImage = mImageCache.get(url);
