@@ -97,7 +97,7 @@ public class QApplicationInfo {
 	
 	public String getSiteUrl() {
         // A non-empty "change_web_url" preference overrides the bundled site URL.
-        String changeSiteUrl = QPreferenceManager.getInstance(QApplication.sApplicationContext).getString("change_web_url", "");;
+        String changeSiteUrl = QPreferenceManager.getInstance(QApplication.sApplicationContext).getString("change_web_url", "");
 
         if (TextUtils.isEmpty(changeSiteUrl)) {
             changeSiteUrl = siteUrl;
@@ -107,7 +107,7 @@ public class QApplicationInfo {
 	}
 
     public String getSiteSslUrl() {
-        String changeSiteUrl = QPreferenceManager.getInstance(QApplication.sApplicationContext).getString("change_web_url", "");;
+        String changeSiteUrl = QPreferenceManager.getInstance(QApplication.sApplicationContext).getString("change_web_url", "");
 
         if (TextUtils.isEmpty(changeSiteUrl)) {
             // Derives the secure host by replacing every "www" in the URL with "my".
