@@ -44,13 +44,11 @@ public class GDMService extends Service {
     private Thread thread = null;
     private Thread presenceThread = null;
 
-    String pushMessage = "";
     private MessageListener messageListener = new MessageListener() {
         @Override
         public void processMessage(final Chat chat, final Message message) {
             String messageString = message.getBody();
             QLog.i(TAG, "GDM Message - " + messageString);
-            pushMessage = messageString;
             handler.sendMessage(handler.obtainMessage(0, messageString));
         }
     };
