@@ -42,7 +42,7 @@ public class QPushUtils {
 
         // Cancels the PendingIntent already held under this request code, so the one built below
         // is a new instance that carries the current extras.
-        if(Build.VERSION.SDK_INT == 19){  //API 19 에서는 기존 PendingIntent 를 먼저 취소
+        if(Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT){  //API 19 에서는 기존 PendingIntent 를 먼저 취소
             getNotificationPedingIntent(context, getPushSeqNo(messageData.messageSeqNo), pushIntent).cancel();
         }
 
@@ -60,7 +60,7 @@ public class QPushUtils {
                 .setPriority(Notification.PRIORITY_MAX)
                 .setStyle(style);
 
-        if(Build.VERSION.SDK_INT >= 21){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
             builder.setColor(context.getResources().getColor(R.color.push_background_color));//배경 색상 지정
         }
 
@@ -74,7 +74,7 @@ public class QPushUtils {
         NotificationManager nm = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
 
         // Below API 14 the builder is ignored and a legacy Notification is posted instead.
-        if(Integer.parseInt(Build.VERSION.SDK) < 14){
+        if(Integer.parseInt(Build.VERSION.SDK) < Build.VERSION_CODES.ICE_CREAM_SANDWICH){
             Notification n = new Notification(messageData.iconResourceId, messageData.content, System.currentTimeMillis());
             n.contentIntent = pendingIntent;
             n.setLatestEventInfo(context, messageData.title, messageData.content, pendingIntent);
@@ -148,7 +148,7 @@ public class QPushUtils {
         // notification is expanded.
         RemoteViews smallView = new RemoteViews(context.getPackageName(), R.layout.view_push_notification); //layout 적용할때 이용하기
 
-        if(Build.VERSION.SDK_INT == 19){  //API 19 에서는 기존 PendingIntent 를 먼저 취소
+        if(Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT){  //API 19 에서는 기존 PendingIntent 를 먼저 취소
             getNotificationPedingIntent(context, getPushSeqNo(messageData.messageSeqNo), pushIntent).cancel();
         }
 
@@ -165,7 +165,7 @@ public class QPushUtils {
                 .setStyle(style)
                 .setContent(smallView); //layout
 
-        if(Build.VERSION.SDK_INT >= 21){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
             builder.setColor(context.getResources().getColor(R.color.push_background_color));//배경 색상 지정
         }
 
@@ -200,7 +200,7 @@ public class QPushUtils {
 
         NotificationManager nm = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
 
-        if(Integer.parseInt(Build.VERSION.SDK) < 14){
+        if(Integer.parseInt(Build.VERSION.SDK) < Build.VERSION_CODES.ICE_CREAM_SANDWICH){
             Notification n = new Notification(messageData.iconResourceId, messageData.content, System.currentTimeMillis());
             // Below API 14 the custom layout is set directly on the legacy Notification.
             n.contentView = smallView;
@@ -229,7 +229,7 @@ public class QPushUtils {
         style.setSummaryText(messageData.content);
         style.bigPicture(fullImage);
 
-        if(Build.VERSION.SDK_INT == 19){  //API 19 에서는 기존 PendingIntent 를 먼저 취소
+        if(Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT){  //API 19 에서는 기존 PendingIntent 를 먼저 취소
             getNotificationPedingIntent(context, getPushSeqNo(messageData.messageSeqNo), pushIntent).cancel();
         }
 
@@ -248,7 +248,7 @@ public class QPushUtils {
                 .setStyle(style)
                 .setContent(smallView); //layout
 
-        if(Build.VERSION.SDK_INT >= 21){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
             builder.setColor(context.getResources().getColor(R.color.push_background_color));//배경 색상 지정
         }
 
@@ -281,7 +281,7 @@ public class QPushUtils {
 
         NotificationManager nm = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
 
-        if(Integer.parseInt(Build.VERSION.SDK) < 14){
+        if(Integer.parseInt(Build.VERSION.SDK) < Build.VERSION_CODES.ICE_CREAM_SANDWICH){
 
             Notification n = new Notification(messageData.iconResourceId, messageData.content, System.currentTimeMillis());
             n.contentIntent = pendingIntent;
@@ -320,7 +320,7 @@ public class QPushUtils {
     public static void setNotificationInfoFullImage(Context context, TotalMessageHelper.MessageData messageData, Intent pushIntent,Bitmap fullImage){
         final RemoteViews bigView = new RemoteViews(context.getPackageName(), R.layout.view_push_notification_full);
 
-        if(Build.VERSION.SDK_INT == 19){  //API 19 에서는 기존 PendingIntent 를 먼저 취소
+        if(Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT){  //API 19 에서는 기존 PendingIntent 를 먼저 취소
             getNotificationPedingIntent(context, getPushSeqNo(messageData.messageSeqNo), pushIntent).cancel();
         }
 
@@ -345,7 +345,7 @@ public class QPushUtils {
 
         NotificationManager nm = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
 
-        if(Integer.parseInt(Build.VERSION.SDK) < 14){
+        if(Integer.parseInt(Build.VERSION.SDK) < Build.VERSION_CODES.ICE_CREAM_SANDWICH){
             Notification n = new Notification(messageData.iconResourceId, messageData.content, System.currentTimeMillis());
             n.contentView = bigView;
             n.contentIntent = pendingIntent;

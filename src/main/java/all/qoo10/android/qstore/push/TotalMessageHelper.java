@@ -114,7 +114,7 @@ public class TotalMessageHelper {
 
             // From API 21 the normal type drops the custom layout and uses the plain text
             // notification.
-            if(Build.VERSION.SDK_INT >= 21){
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
                 QPushUtils.setNotificationInfoDefault(context,msgData,intentForPushActionActivity);
             }else{
                 QPushUtils.setNotificationInfoNormal(context, msgData, intentForPushActionActivity,null);
@@ -333,7 +333,7 @@ public class TotalMessageHelper {
 
             iconResourceId = R.drawable.ic_launcher;
             // From API 21 a separate small icon resource is used instead of the launcher icon.
-            if(Build.VERSION.SDK_INT >= 21){
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
                 iconResourceId = R.drawable.push_icon;
             }
 

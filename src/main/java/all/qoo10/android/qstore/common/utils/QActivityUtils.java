@@ -40,7 +40,7 @@ public class QActivityUtils {
 		String[] activePackage;
 		// API 21 and up go through app tasks, because getRunningTasks is deprecated there. Older
 		// releases use the running-task list.
-		if (Build.VERSION.SDK_INT > 20) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH) {
 			activePackage = getActiveActivity(context, packageName);
 		} else {
 			activePackage = getActiveActivityCompat(context, packageName);
@@ -97,7 +97,7 @@ public class QActivityUtils {
 		boolean isTopRunning = false;
 
 		String[] activePackages;
-		if (Build.VERSION.SDK_INT > 20) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH) {
 			activePackages = getActivePackages(context);
 		} else {
 			activePackages = getActivePackagesCompat(context);
@@ -151,7 +151,7 @@ public class QActivityUtils {
 		boolean isScreenON = false;
 		// Above API 19, isInteractive is used. Older releases fall back to the deprecated
 		// isScreenOn.
-		if (Build.VERSION.SDK_INT > 19) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
 			isScreenON = isInteractive(con);
 		} else {
 			isScreenON = isInteractiveCompat(con);
@@ -247,7 +247,7 @@ public class QActivityUtils {
 	
 	@SuppressWarnings("deprecation")
 	public static void requestKillProcess(Activity act) {
-		if (android.os.Build.VERSION.SDK_INT < 8) {
+		if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.FROYO) {
 		    ActivityManager am = (ActivityManager)act.getApplicationContext().getSystemService(Context.ACTIVITY_SERVICE);
 		    am.killBackgroundProcesses(act.getPackageName());
 		} else {
